@@ -1,0 +1,96 @@
+package com.lantavel.ad;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.lantavel.common.stats.StatReporter;
+
+/**
+ * Reports for one FacebookInterstitialAd2. Action 2 means displayed and 3 means clicked; result 1
+ * means loaded and 2 means error.
+ */
+class FacebookInterstitialAd2Listener implements InterstitialAdListener {
+
+    final FacebookInterstitialAd2 adLoader;
+
+    FacebookInterstitialAd2Listener(FacebookInterstitialAd2 adLoader) {
+        this.adLoader = adLoader;
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        StatReporter.report(true, "cminputbeautify_adsdk",
+                "class", String.valueOf(adLoader.config.getTypeCode()),
+                "value", String.valueOf(adLoader.config.getScene()),
+                "action", String.valueOf(3));
+        adLoader.config.log("onAdClicked");
+        // A click is forwarded only when an ad has been built and has a listener attached.
+        if (adLoader.ad != null) {
+            AdEventListener listener = adLoader.ad.getListener();
+            if (listener != null) {
+                listener.onAdClicked();
+            }
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        long nowTime = System.currentTimeMillis();
+        adLoader.config.log("onAdLoaded,loadTime:" + (nowTime - adLoader.loadStartTime));
+        StatReporter.report(true, "cminputbeautify_adsdk_returnad",
+                "class", String.valueOf(adLoader.config.getTypeCode()),
+                "value", String.valueOf(adLoader.config.getScene()),
+                "returntime", String.valueOf(nowTime-adLoader.loadStartTime),
+                "result", String.valueOf(1));
+        BaseAd facebookInterstitialAd = new FacebookInterstitialAd(adLoader.context);
+        facebookInterstitialAd.config = adLoader.config;
+        ((FacebookInterstitialAd)facebookInterstitialAd).interstitial = adLoader.interstitialAd;
+        // If destroy() ran during the load, the ad is marked consumed but is still cached and
+        // counted.
+        if (adLoader.cancelled) {
+            facebookInterstitialAd.markConsumed();
+        }
+        adLoader.ad = facebookInterstitialAd;
+        adLoader.config.log("mAdItem : " + adLoader.ad);
+        // cacheAd also takes one expected load off AdManager2's count.
+        AdManager2.cacheAd(adLoader.ad);
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        long nowTime = System.currentTimeMillis();
+        // adError may be null, e.g. for an empty placement id passed in by createAd.
+        if (adError != null) {
+            adLoader.config.log("onError: error code:" + adError.getErrorCode() + ",error msg:" + adError.getErrorMessage() + ",loadTime:" + (nowTime - adLoader.loadStartTime));
+        } else {
+            adLoader.config.log("onError: loadTime:" + (nowTime - adLoader.loadStartTime));
+        }
+        StatReporter.report(true, "cminputbeautify_adsdk_returnad",
+                "class", String.valueOf(adLoader.config.getTypeCode()),
+                "value", String.valueOf(adLoader.config.getScene()),
+                "returntime", String.valueOf(nowTime-adLoader.loadStartTime),
+                "result", String.valueOf(2));
+        // adLoader.ad may be null or left from an earlier load. Only the count release matters
+        // here.
+        AdManager2.recycleAd(adLoader.ad);
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        adLoader.config.log("onInterstitialDismissed");
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+        adLoader.config.log("onInterstitialDisplayed");
+        StatReporter.report(true, "cminputbeautify_adsdk",
+                "class", String.valueOf(adLoader.config.getTypeCode()),
+                "value", String.valueOf(adLoader.config.getScene()),
+                "action", String.valueOf(2));
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        adLoader.config.log("onLoggingImpression");
+    }
+}

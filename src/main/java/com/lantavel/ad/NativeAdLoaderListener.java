@@ -1,0 +1,77 @@
+package com.lantavel.ad;
+
+import android.content.Context;
+
+import java.util.List;
+
+import com.lantavel.common.stats.StatReporter;
+import nativesdk.ad.common.nativead.u1427u1d35;
+import nativesdk.ad.common.nativead.u1d35u2c6;
+
+/**
+ * Callbacks for one NativeAdLoader. Stat codes here: action 2 means shown and 3 means clicked;
+ * result 1 means loaded and 2 means error.
+ */
+class NativeAdLoaderListener implements u1d35u2c6 {
+    final NativeAdLoader loader;
+
+    NativeAdLoaderListener(NativeAdLoader adLoader) {
+        this.loader = adLoader;
+    }
+
+    @Override
+    public void ﹳᐧ() {
+        loader.config.log("avazu onShowed()");
+        StatReporter.report(true, "cminputbeautify_adsdk",
+                "class", String.valueOf(loader.config.getTypeCode()),
+                "value", String.valueOf(loader.config.getScene()),
+                "action", String.valueOf(2));
+    }
+
+    @Override
+    public void ﹳᐧ(String error) {
+        // returntime is measured from the loader's construction, not from when the request was
+        // sent.
+        long nowTime = System.currentTimeMillis();
+        loader.config.log("avazu onError(); error : " + error);
+        StatReporter.report(true, "cminputbeautify_adsdk_returnad",
+                "class", String.valueOf(loader.config.getTypeCode()),
+                "value", String.valueOf(loader.config.getScene()),
+                "returntime", String.valueOf(nowTime-loader.startTime),
+                "result", String.valueOf(2));
+        // recycleAd ignores its argument, so a null adItem still releases one expected load.
+        AdManager2.recycleAd(loader.adItem);
+    }
+
+    @Override
+    public void ﹳᐧ(final List<u1427u1d35> ads) {
+        // If the Context has been collected, the result is dropped: no view is built, no stat is
+        // sent and cacheAd is not called.
+        Context context = loader.contextRef.get();
+        if (context != null) {
+            loader.config.log("avazu onAdLoaded()");
+            long nowTime = System.currentTimeMillis();
+            loader.config.log("onAdLoaded,loadTime:" + (nowTime - loader.startTime));
+            StatReporter.report(true, "cminputbeautify_adsdk_returnad",
+                    "class", String.valueOf(loader.config.getTypeCode()),
+                    "value", String.valueOf(loader.config.getScene()),
+                    "returntime", String.valueOf(nowTime-loader.startTime),
+                    "result", String.valueOf(1));
+            MultiNativeAdView multiAdView = new MultiNativeAdView(context);
+            multiAdView.config = loader.config;
+            multiAdView.setAdList(ads);
+            loader.adItem = multiAdView;
+            // cacheAd also takes one expected load off AdManager2's count.
+            AdManager2.cacheAd(loader.adItem);
+        }
+    }
+
+    @Override
+    public void ﹳᐧ(u1427u1d35 ad) {
+        loader.config.log("avazu onClicked()");
+        StatReporter.report(true, "cminputbeautify_adsdk",
+                "class", String.valueOf(loader.config.getTypeCode()),
+                "value", String.valueOf(loader.config.getScene()),
+                "action", String.valueOf(3));
+    }
+}

@@ -1,0 +1,8 @@
+package nativesdk.ad.common.analytics;
+
+/**
+ * action is the event name and json is its payload.
+ */
+public interface EventTracker {
+    void sendEvent2(String action, String json);
+}

@@ -1,0 +1,31 @@
+package nativesdk.ad.common.modules.activityad.loader;
+
+import android.content.Context;
+
+import nativesdk.ad.common.nativead.AdLoadCallback;
+import nativesdk.ad.common.common.log.Logger;
+
+public class SubscribePreloaderManager implements SubscribePreloader {
+    private static SubscribePreloader instance;
+
+    /**
+     * Asks the registered factory on every call. Returns null when no factory is registered.
+     */
+    public static SubscribePreloader getSubscribePreloader(Context context) {
+        SubscribeLoaderFactory factory = PreloaderRegistry.getInstance(context).getSubscribeLoaderFactory();
+        return factory != null ? factory.getSubscribeLoader(context) : null;
+    }
+
+    /**
+     * Forwards to the static instance if one is set. Otherwise this only logs, and the callback is
+     * never invoked.
+     */
+    @Override
+    public void preload(final AdLoadCallback callback, boolean autoLoad, boolean allowReload, final int count) {
+        if (instance != null) {
+            instance.preload(callback, autoLoad, allowReload, count);
+        } else {
+            Logger.error("No subscribe preloader");
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package nativesdk.ad.common.nativead;
+
+import android.view.View;
+
+public abstract class AbstractNativeAd implements NativeAd2 {
+    protected String description;
+    /**
+     * -1 means no cache time has been set by a subclass.
+     */
+    protected long cacheTime = -1;
+    protected int impressionCount = 0;
+
+    @Override
+    public String getTitle2() {
+        // Returns an empty string, unlike the other defaults, which return null.
+        return "";
+    }
+
+    @Override
+    public String getCategory() {
+        return null;
+    }
+
+    @Override
+    public long getCacheTime() {
+        return cacheTime;
+    }
+
+    @Override
+    public boolean isImpressed() {
+        return impressionCount > 0;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return null;
+    }
+
+    @Override
+    public String getVideoUrl() {
+        return null;
+    }
+
+    @Override
+    public String getClickUrl() {
+        return null;
+    }
+
+    @Override
+    public String getNoticeUrl() {
+        return null;
+    }
+
+    @Override
+    public Object getExtra() {
+        return null;
+    }
+
+    @Override
+    public void onImpression(View view) {
+        // Every call counts, and isImpressed becomes true after the first. The counter is not
+        // synchronized.
+        impressionCount += 1;
+    }
+}
