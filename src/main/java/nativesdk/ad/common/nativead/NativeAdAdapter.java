@@ -16,7 +16,7 @@ import java.util.List;
 
 import nativesdk.ad.common.common.network.data.FetchAppConfigResult;
 import nativesdk.ad.common.common.util.AdTypeResolver;
-import nativesdk.ad.common.common.util.Logger;
+import nativesdk.ad.common.common.log.Logger;
 import nativesdk.ad.common.market.MarketJumpListener;
 import nativesdk.ad.common.market.MarketJumper;
 import nativesdk.ad.common.market.MarketSettings;

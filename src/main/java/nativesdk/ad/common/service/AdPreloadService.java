@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import nativesdk.ad.common.common.helper.Logger;
+import nativesdk.ad.common.common.log.Logger;
 
 /**
  * Routes each incoming action to AdPreloadWrapper. Intents with a null action, or an action not

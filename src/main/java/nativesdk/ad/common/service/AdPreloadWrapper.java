@@ -12,8 +12,8 @@ import java.util.List;
 
 import nativesdk.ad.common.common.network.data.GpReport;
 import nativesdk.ad.common.common.network.data.NoticeReport;
-import nativesdk.ad.common.common.helper.AdTypeResolver;
-import nativesdk.ad.common.common.helper.Logger;
+import nativesdk.ad.common.common.util.AdTypeResolver;
+import nativesdk.ad.common.common.log.Logger;
 import nativesdk.ad.common.modules.activityad.loader.AppWallAd;
 import nativesdk.ad.common.modules.activityad.loader.NativeAd2;
 import nativesdk.ad.common.modules.activityad.loader.Preloader;

@@ -11,7 +11,7 @@ import java.util.List;
 import nativesdk.ad.common.common.network.data.FetchAppConfigResult;
 import nativesdk.ad.common.common.network.data.FetchAppConfigResult.AppConfigData;
 import nativesdk.ad.common.common.network.data.FetchAppConfigResult.NativeUnitGroup;
-import nativesdk.ad.common.common.util.Logger;
+import nativesdk.ad.common.common.log.Logger;
 
 /**
  * Process-wide holder of the ad settings read from app.config in the app's files directory. A

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nativesdk.ad.common.common.util.Logger;
+import nativesdk.ad.common.common.log.Logger;
 import nativesdk.ad.common.storage.AdInfo;
 
 public class ApxNativeAdScrollView extends FrameLayout implements ViewPager.OnPageChangeListener {
