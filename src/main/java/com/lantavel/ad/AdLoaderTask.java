@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import com.facebook.ads.AdSettings;
 import com.lantavel.common.stats.StatReporter;
-import com.lantavel.common.utils.DebugFlags;
+import com.lantavel.common.utils.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ class AdLoaderTask implements Runnable {
 
         String adConfig = null;
         // Debug builds read an external config file; release builds read the bundled asset.
-        if (DebugFlags.debug) {
+        if (AppConfig.debug) {
             adConfig = AdConfigParser.readExternalConfig();
         } else {
             adConfig = AdConfigParser.readAssetConfig(context);
@@ -145,7 +145,7 @@ class AdLoaderTask implements Runnable {
                     adLoader = fbNativeAd;
                 } else if ("avazu_native_advanced".equals(adType)) {
                     AdLoaderHolder loaderHolder = new AdLoaderHolder(context, config);
-                    AdSdk.markInited(loaderHolder.getLoader());
+                    AdSdk.runWhenInited(loaderHolder.getLoader());
                     adLoader = loaderHolder;
                 } else if ("mnt_interstitial".equals(adType)) {
                     MntInterstitialLoader loader = new MntInterstitialLoader(context, config);
@@ -202,7 +202,7 @@ class AdLoaderTask implements Runnable {
         // Covers the whole of loadAdapters including the wait; for example, a full timeout gives
         // at least 5000.
         long expandTime = System.currentTimeMillis() - startTime;
-        if (DebugFlags.debug) {
+        if (AppConfig.debug) {
             Log.w("ADDEUG", "Stop timeout, expand time :" + expandTime);
         }
 

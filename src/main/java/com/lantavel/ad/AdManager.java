@@ -41,10 +41,10 @@ public class AdManager {
   }
 
   public void showAd(BaseAd ad, NativeAdView adView, AdEventListener listener) {
-    // A missing or expired ad goes straight to onAdExpired. With a null adView the listener is set
+    // A missing or expired ad goes straight to onAdFailed. With a null adView the listener is set
     // but nothing is bound.
     if (ad == null || ad.isExpired()) {
-      listener.onAdExpired();
+      listener.onAdFailed();
     } else {
       ad.setListener(listener);
       if (adView != null) {

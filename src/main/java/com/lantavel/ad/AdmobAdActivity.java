@@ -23,12 +23,12 @@ public class AdmobAdActivity extends AdActivity {
 
     // Listens for system dialogs closing (e.g. home or recent-apps key).
     private void registerCloseReceiver(Context context) {
-        closeReceiver = new AdmobCloseReceiver(this);
+        closeReceiver = new CloseDialogReceiver(this);
         IntentFilter systemDialogsFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         context.registerReceiver(closeReceiver, systemDialogsFilter);
     }
 
-    private AdmobCloseReceiver closeReceiver = null;
+    private CloseDialogReceiver closeReceiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,12 +22,12 @@ public class AdmobInterstitialAd extends BaseAd {
             listener.onAdFailed();
         } else {
             config.log("show");
-            // Only a loaded interstitial is shown, but onAdShown is sent either way.
+            // Only a loaded interstitial is shown, but onAdLoaded is sent either way.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
             if (listener != null) {
-                listener.onAdShown(null);
+                listener.onAdLoaded(null);
             }
         }
     }

@@ -49,7 +49,7 @@ public class AdmobInterstitialAdapter extends AbstractAdLoader {
             if (ad != null) {
                 AdEventListener listener = ad.getListener();
                 if (listener != null) {
-                    listener.onAdClosed();
+                    listener.onAdDismissed();
                 }
             }
         }
@@ -79,7 +79,7 @@ public class AdmobInterstitialAdapter extends AbstractAdLoader {
             if (ad != null) {
                 AdEventListener listener = ad.getListener();
                 if (listener != null) {
-                    listener.onAdClicked();
+                    listener.onAdLeftApplication();
                 }
             }
         }

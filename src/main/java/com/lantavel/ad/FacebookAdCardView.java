@@ -116,7 +116,7 @@ public class FacebookAdCardView extends NativeAdView {
             if(v.getId()==NativeAdIds.native_ad_cancel){
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     if(listener!=null){
-                        listener.onCancel();
+                        listener.onAdDismissed();
                     }
                 }
             }

@@ -19,16 +19,16 @@ public class FacebookInterstitialAd extends BaseAd {
   public void bindView(NativeAdView adView) {
     if (isExpired()) {
       config.log("ad expire");
-      listener.onAdExpired();
+      listener.onAdFailed();
     } else {
       config.log("show");
       // adView is not used; the interstitial shows itself.
       if (interstitial != null && interstitial.isAdLoaded()) {
         interstitial.show();
       }
-      // onAdShown fires even when no interstitial was loaded.
+      // onAdLoaded fires even when no interstitial was loaded.
       if (listener != null) {
-        listener.onAdShown(null);
+        listener.onAdLoaded(null);
       }
     }
   }

@@ -28,7 +28,7 @@ class FacebookInterstitialAd2Listener implements InterstitialAdListener {
         if (adLoader.ad != null) {
             AdEventListener listener = adLoader.ad.getListener();
             if (listener != null) {
-                listener.onAdClicked();
+                listener.onAdLeftApplication();
             }
         }
     }
@@ -78,6 +78,9 @@ class FacebookInterstitialAd2Listener implements InterstitialAdListener {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         adLoader.config.log("onInterstitialDismissed");
+        if (adLoader.ad != null && adLoader.ad.getListener() != null) {
+            adLoader.ad.getListener().onAdDismissed();
+        }
     }
 
     @Override

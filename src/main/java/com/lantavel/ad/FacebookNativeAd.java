@@ -94,7 +94,7 @@ public class FacebookNativeAd extends AbstractAdLoader {
       if (FacebookNativeAd.this.ad != null) {
         AdEventListener listener = FacebookNativeAd.this.ad.getListener();
         if (null != listener) {
-          listener.onAdClicked();
+          listener.onAdLeftApplication();
         }
       }
     }

@@ -19,7 +19,7 @@ public class FacebookNativeAdView extends BaseAd {
     }
 
     /**
-     * Consumed is checked before expiry, and either one ends with onAdUnavailable and no view
+     * Consumed is checked before expiry, and either one ends with onAdFailed and no view
      * changes. setNativeAd must have been called first, since nativeAd is read directly.
      */
     @Override
@@ -27,13 +27,13 @@ public class FacebookNativeAdView extends BaseAd {
 
         if (isConsumed()) {
             config.log("ad cancel");
-            listener.onAdUnavailable();
+            listener.onAdFailed();
             return;
         }
 
         if(isExpired()){
             config.log("ad expire");
-            listener.onAdUnavailable();
+            listener.onAdFailed();
             return;
         }
 
@@ -54,10 +54,10 @@ public class FacebookNativeAdView extends BaseAd {
         // Register the views for clicks
         adView.bind(nativeAd);
 
-        // The view gets the listener before onAdShown, so the card's cancel touch reports to the
+        // The view gets the listener before onAdLoaded, so the card's cancel touch reports to the
         // same listener.
         adView.setListener(listener);
-        listener.onAdShown(adView);
+        listener.onAdLoaded(adView);
     }
 
 

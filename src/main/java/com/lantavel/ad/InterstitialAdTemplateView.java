@@ -37,7 +37,7 @@ public class InterstitialAdTemplateView extends LinearLayout {
             if (v.getId() == NativeAdIds.native_ad_cancel) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN
                         && adListener != null) {
-                    adListener.onAdClosed();
+                    adListener.onAdDismissed();
                 }
             }
 

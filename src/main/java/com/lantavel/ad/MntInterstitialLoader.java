@@ -79,7 +79,7 @@ public class MntInterstitialLoader extends AbstractAdLoader {
       if (ad != null) {
         AdEventListener listener = ad.getListener();
         if (null != listener) {
-          listener.onAdClick();
+          listener.onAdLeftApplication();
         }
       }
     }
@@ -93,6 +93,9 @@ public class MntInterstitialLoader extends AbstractAdLoader {
     }
 
     @Override public void onAdClosed() {
+      if (ad != null && ad.getListener() != null) {
+        ad.getListener().onAdDismissed();
+      }
     }
   };
 

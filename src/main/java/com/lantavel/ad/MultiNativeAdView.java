@@ -15,14 +15,16 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import java.util.List;
 
 import nativesdk.ad.common.modules.activityad.imageloader.widget.BasicLazyLoadImageView;
-import nativesdk.ad.common.nativead.u1427u1d35;
+import nativesdk.ad.common.nativead.NativeAd2;
+import nativesdk.ad.common.storage.AdInfo;
+import nativesdk.ad.nt.mediation.adapter.apx.NativeVideoView;
 
 /**
  * Shows the first ad of a list from mixed sources, choosing a builder by source type; every
  * builder fills the shared native_ad_layout template.
  */
 public class MultiNativeAdView extends BaseAd{
-    private List<u1427u1d35> adList;
+    private List<NativeAd2> adList;
 
     public MultiNativeAdView(Context baseContext) {
         super(baseContext);
@@ -34,15 +36,15 @@ public class MultiNativeAdView extends BaseAd{
         // callback.
         if(isExpired()){
             config.log("ad expire");
-            listener.onAdUnavailable();
+            listener.onAdFailed();
             return;
         }
         View v=null;
         if(adList!=null&&!adList.isEmpty()){
             config.log("avazu show();");
-            final u1427u1d35 ad=adList.get(0);
+            final NativeAd2 ad=adList.get(0);
             // the ad source type selects the view variant
-            String type=ad.ʻˆ();
+            String type=ad.getTitle2();
             int styleIndex=-1;
             // A String switch throws NullPointerException when type is null; an unlisted type
             // leaves styleIndex at -1 and no view is built.
@@ -91,7 +93,7 @@ public class MultiNativeAdView extends BaseAd{
                 break;
             }
             // Without a listener the built view is dropped and the container stays as it was. When
-            // v is null the container keeps its old children, but onAdShown still fires.
+            // v is null the container keeps its old children, but onAdLoaded still fires.
             if(listener!=null){
                  if(v!=null){
                      container.removeAllViews();
@@ -100,7 +102,7 @@ public class MultiNativeAdView extends BaseAd{
                 // These params replace the container's existing ones, which drops any
                 // parent-specific fields such as margins.
                 container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onAdShown(container);
+                listener.onAdLoaded(container);
             }
         }
     }
@@ -110,7 +112,7 @@ public class MultiNativeAdView extends BaseAd{
      * In the install variant the media slot is a player set to start on its own. The cast in
      * getAdView must agree with the "apx_install" type, or it throws ClassCastException.
      */
-    private View createApxInstallView(u1427u1d35 ad){
+    private View createApxInstallView(NativeAd2 ad){
         View view= LayoutInflater.from(context).inflate(NativeAdLayouts.native_ad_layout,null);
         final InterstitialAdTemplateView adView=(InterstitialAdTemplateView) view;
         adView.setAdListener(listener);
@@ -118,14 +120,14 @@ public class MultiNativeAdView extends BaseAd{
             @Override
             public ImageView getIconView() {
                 BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-                iconView.ﹳᐧ(ad.יˈ());
+                iconView.loadImage(ad.getImageUrl());
                 return iconView;
             }
 
             @Override
             public View getAdView() {
-                nativesdk.ad.nt.mediation.adapter.apx.ufe73u1427 videoView = new nativesdk.ad.nt.mediation.adapter.apx.ufe73u1427(context);
-                videoView.setNativeAd((nativesdk.ad.common.u5d9u2c8.ufe73u1427) ad.ᵎﹶ());
+                NativeVideoView videoView = new NativeVideoView(context);
+                videoView.setNativeAd((AdInfo) ad.getExtra());
                 videoView.setAutoPlay(true);
                 return videoView;
             }
@@ -135,10 +137,10 @@ public class MultiNativeAdView extends BaseAd{
         TextView bodyView=adView.getBodyView();
         TextView installView=adView.getInstallView();
 
-        titleView.setText(ad.ᐧᴵ());
-        bodyView.setText(ad.ʿˊ());
-        installView.setText(ad.ᴵˆ());
-        ad.ﹳᐧ(adView);
+        titleView.setText(ad.getClickUrl());
+        bodyView.setText(ad.getCategory());
+        installView.setText(ad.getNoticeUrl());
+        ad.onImpression(adView);
         return view;
     }
 
@@ -146,7 +148,7 @@ public class MultiNativeAdView extends BaseAd{
      * Same as the install variant, except the media slot is a BasicLazyLoadImageView rather than a
      * player.
      */
-    private View createApxContentView(u1427u1d35 ad){
+    private View createApxContentView(NativeAd2 ad){
         View view= LayoutInflater.from(context).inflate(NativeAdLayouts.native_ad_layout,null);
         final InterstitialAdTemplateView adView=(InterstitialAdTemplateView) view;
         adView.setAdListener(listener);
@@ -154,14 +156,14 @@ public class MultiNativeAdView extends BaseAd{
             @Override
             public ImageView getIconView() {
                 BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-                iconView.ﹳᐧ(ad.יˈ());
+                iconView.loadImage(ad.getImageUrl());
                 return iconView;
             }
 
             @Override
             public View getAdView() {
                 BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
-                imageView.ﹳᐧ(ad.ᐧˆ());
+                imageView.loadImage(ad.getVideoUrl());
                 return imageView;
             }
         });
@@ -170,10 +172,10 @@ public class MultiNativeAdView extends BaseAd{
         TextView bodyView=adView.getBodyView();
         TextView installView=adView.getInstallView();
 
-        titleView.setText(ad.ᐧᴵ());
-        bodyView.setText(ad.ʿˊ());
-        installView.setText(ad.ᴵˆ());
-        ad.ﹳᐧ(adView);
+        titleView.setText(ad.getClickUrl());
+        bodyView.setText(ad.getCategory());
+        installView.setText(ad.getNoticeUrl());
+        ad.onImpression(adView);
         return view;
     }
 
@@ -182,7 +184,7 @@ public class MultiNativeAdView extends BaseAd{
      * The provider returns empty views that are filled after bindNativeAd. The casts below hold
      * only if the template hands back those same provider views from getMediaView and getIconView.
      */
-    private View createFacebookView(u1427u1d35 ad){
+    private View createFacebookView(NativeAd2 ad){
         View view= LayoutInflater.from(context).inflate(NativeAdLayouts.native_ad_layout,null);
         final InterstitialAdTemplateView adView=(InterstitialAdTemplateView) view;
         adView.setAdListener(listener);
@@ -205,20 +207,20 @@ public class MultiNativeAdView extends BaseAd{
         com.facebook.ads.MediaView mediaView=(MediaView) adView.getMediaView();
         // Throws ClassCastException unless the source object is a Facebook NativeAd, which a
         // "facebook" type requires.
-        mediaView.setNativeAd((com.facebook.ads.NativeAd) ad.ᵎﹶ());
+        mediaView.setNativeAd((com.facebook.ads.NativeAd) ad.getExtra());
 
 
         BasicLazyLoadImageView iconView=(BasicLazyLoadImageView) adView.getIconView();
-        iconView.ﹳᐧ(ad.יˈ());
+        iconView.loadImage(ad.getImageUrl());
 
         TextView titleView=adView.getTitleView();
         TextView bodyView=adView.getBodyView();
         TextView installView=adView.getInstallView();
 
-        titleView.setText(ad.ᐧᴵ());
-        bodyView.setText(ad.ʿˊ());
-        installView.setText(ad.ᴵˆ());
-        ad.ﹳᐧ(adView);
+        titleView.setText(ad.getClickUrl());
+        bodyView.setText(ad.getCategory());
+        installView.setText(ad.getNoticeUrl());
+        ad.onImpression(adView);
         return view;
     }
 
@@ -226,7 +228,7 @@ public class MultiNativeAdView extends BaseAd{
      * The template is wrapped in AdMob's NativeAppInstallAdView. The wrapper, not the template, is
      * returned so AdMob sees its registered asset views.
      */
-    private View createAdmobInstallView(u1427u1d35 ad){
+    private View createAdmobInstallView(NativeAd2 ad){
         NativeAppInstallAdView adView=new NativeAppInstallAdView(context);
         // Inflating with the wrapper as parent but attachToRoot false yields layout params
         // generated for the wrapper; the view is then added explicitly.
@@ -250,31 +252,31 @@ public class MultiNativeAdView extends BaseAd{
         });
 
         BasicLazyLoadImageView mediaView=(BasicLazyLoadImageView) realAdView.getMediaView();
-        mediaView.ﹳᐧ(ad.ᐧˆ());
+        mediaView.loadImage(ad.getVideoUrl());
 
         // Each asset view is registered with the wrapper before setNativeAd, the order the AdMob
         // native view expects.
         adView.setImageView(mediaView);
 
         BasicLazyLoadImageView iconView=(BasicLazyLoadImageView) realAdView.getIconView();
-        iconView.ﹳᐧ(ad.יˈ());
+        iconView.loadImage(ad.getImageUrl());
         adView.setIconView(iconView);
 
         TextView titleView=realAdView.getTitleView();
-        titleView.setText(ad.ᐧᴵ());
+        titleView.setText(ad.getClickUrl());
         adView.setHeadlineView(titleView);
 
         TextView bodyView=realAdView.getBodyView();
-        bodyView.setText(ad.ʿˊ());
+        bodyView.setText(ad.getCategory());
         adView.setBodyView(bodyView);
 
         TextView installView=realAdView.getInstallView();
-        installView.setText(ad.ᴵˆ());
+        installView.setText(ad.getNoticeUrl());
         adView.setCallToActionView(installView);
 
-        adView.setNativeAd((NativeAd) ad.ᵎﹶ());
+        adView.setNativeAd((NativeAd) ad.getExtra());
 
-        ad.ﹳᐧ(adView);
+        ad.onImpression(adView);
         return adView;
     }
 
@@ -283,7 +285,7 @@ public class MultiNativeAdView extends BaseAd{
      * Same as the install variant but with NativeContentAdView, where the icon is registered as
      * the logo view.
      */
-    private View createAdmobContentView(u1427u1d35 ad){
+    private View createAdmobContentView(NativeAd2 ad){
         NativeContentAdView adView=new NativeContentAdView(context);
         View view= LayoutInflater.from(context).inflate(NativeAdLayouts.native_ad_layout,adView,false);
         adView.addView(view);
@@ -305,29 +307,29 @@ public class MultiNativeAdView extends BaseAd{
         });
 
         BasicLazyLoadImageView mediaView=(BasicLazyLoadImageView) realAdView.getMediaView();
-        mediaView.ﹳᐧ(ad.ᐧˆ());
+        mediaView.loadImage(ad.getVideoUrl());
 
         adView.setImageView(mediaView);
 
         BasicLazyLoadImageView iconView=(BasicLazyLoadImageView) realAdView.getIconView();
-        iconView.ﹳᐧ(ad.יˈ());
+        iconView.loadImage(ad.getImageUrl());
         adView.setLogoView(iconView);
 
         TextView titleView=realAdView.getTitleView();
-        titleView.setText(ad.ᐧᴵ());
+        titleView.setText(ad.getClickUrl());
         adView.setHeadlineView(titleView);
 
         TextView bodyView=realAdView.getBodyView();
-        bodyView.setText(ad.ʿˊ());
+        bodyView.setText(ad.getCategory());
         adView.setBodyView(bodyView);
 
         TextView installView=realAdView.getInstallView();
-        installView.setText(ad.ᴵˆ());
+        installView.setText(ad.getNoticeUrl());
         adView.setCallToActionView(installView);
 
-        adView.setNativeAd((NativeAd) ad.ᵎﹶ());
+        adView.setNativeAd((NativeAd) ad.getExtra());
 
-        ad.ﹳᐧ(adView);
+        ad.onImpression(adView);
         return adView;
     }
 
@@ -335,7 +337,7 @@ public class MultiNativeAdView extends BaseAd{
      * Only index 0 is ever shown. The list is kept by reference, so the next bindView sees any
      * later changes the caller makes.
      */
-    public void setAdList(List<u1427u1d35> list){
+    public void setAdList(List<NativeAd2> list){
         this.adList=list;
     }
 }

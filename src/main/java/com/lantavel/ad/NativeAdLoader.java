@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 
 import com.lantavel.common.stats.StatReporter;
-import nativesdk.ad.common.nativead.u1d35u2c6;
+import nativesdk.ad.common.nativead.AdListener2;
 import nativesdk.ad.common.ufe73u1427_2;
 
 /**
@@ -20,7 +20,7 @@ class NativeAdLoader implements Runnable {
      */
     final WeakReference<Context> contextRef;
 
-    private u1d35u2c6 adListener = new NativeAdLoaderListener(this);
+    private AdListener2 adListener = new NativeAdLoaderListener(this);
 
     /**
      * Set at construction, so the reported return times include any wait before run() starts.
@@ -48,7 +48,7 @@ class NativeAdLoader implements Runnable {
                 return;
             }
             nativeLoader = new nativesdk.ad.nt.ufe73u1427(context, config.placementId);
-            nativeLoader.ﹳᐧ(adListener);
+            nativeLoader.setListener(adListener);
             loadAd2();
         }
     }
@@ -57,10 +57,10 @@ class NativeAdLoader implements Runnable {
         BaseAd ad = null;
         config.log("avazu loadAd() ");
         if (TextUtils.isEmpty(config.placementId)) {
-            adListener.ﹳᐧ("placement id is empty.");
+            adListener.onError2("placement id is empty.");
         } else {
             if (nativeLoader != null) {
-                nativeLoader.ﹳᐧ(1);
+                nativeLoader.load(1);
                 StatReporter.report(true, "cminputbeautify_adsdk",
                         "class", String.valueOf(config.getTypeCode()),
                         "value", String.valueOf(config.getScene()),

@@ -5,14 +5,14 @@ import android.content.Context;
 import java.util.List;
 
 import com.lantavel.common.stats.StatReporter;
-import nativesdk.ad.common.nativead.u1427u1d35;
-import nativesdk.ad.common.nativead.u1d35u2c6;
+import nativesdk.ad.common.nativead.AdListener2;
+import nativesdk.ad.common.nativead.NativeAd2;
 
 /**
  * Callbacks for one NativeAdLoader. Stat codes here: action 2 means shown and 3 means clicked;
  * result 1 means loaded and 2 means error.
  */
-class NativeAdLoaderListener implements u1d35u2c6 {
+class NativeAdLoaderListener implements AdListener2 {
     final NativeAdLoader loader;
 
     NativeAdLoaderListener(NativeAdLoader adLoader) {
@@ -20,7 +20,7 @@ class NativeAdLoaderListener implements u1d35u2c6 {
     }
 
     @Override
-    public void ﹳᐧ() {
+    public void onStart() {
         loader.config.log("avazu onShowed()");
         StatReporter.report(true, "cminputbeautify_adsdk",
                 "class", String.valueOf(loader.config.getTypeCode()),
@@ -29,7 +29,7 @@ class NativeAdLoaderListener implements u1d35u2c6 {
     }
 
     @Override
-    public void ﹳᐧ(String error) {
+    public void onError2(String error) {
         // returntime is measured from the loader's construction, not from when the request was
         // sent.
         long nowTime = System.currentTimeMillis();
@@ -44,7 +44,7 @@ class NativeAdLoaderListener implements u1d35u2c6 {
     }
 
     @Override
-    public void ﹳᐧ(final List<u1427u1d35> ads) {
+    public void onLoaded(final List<NativeAd2> ads) {
         // If the Context has been collected, the result is dropped: no view is built, no stat is
         // sent and cacheAd is not called.
         Context context = loader.contextRef.get();
@@ -67,7 +67,7 @@ class NativeAdLoaderListener implements u1d35u2c6 {
     }
 
     @Override
-    public void ﹳᐧ(u1427u1d35 ad) {
+    public void onClicked(NativeAd2 ad) {
         loader.config.log("avazu onClicked()");
         StatReporter.report(true, "cminputbeautify_adsdk",
                 "class", String.valueOf(loader.config.getTypeCode()),

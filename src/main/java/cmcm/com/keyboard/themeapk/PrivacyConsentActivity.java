@@ -22,7 +22,7 @@ import cmcm.com.keyboard.themeapk.base.view.CustomAlertDialog;
 import cmcm.com.keyboard.themeapk.base.view.KTitle;
 import cmcm.com.keyboard.themeapk.config.ThemeConfig;
 
-import com.lantavel.common.stats.StatsReporter;
+import com.lantavel.common.stats.StatReporter;
 
 public class PrivacyConsentActivity extends Activity implements View.OnClickListener, BackListener{
 
@@ -94,7 +94,7 @@ public class PrivacyConsentActivity extends Activity implements View.OnClickList
         if (v == revokeLayout ){
             if (dialog != null && !dialog.isShowing())
                 dialog.show();
-            StatsReporter.getInstance().report(true, "cminputbeautify_gdpr_click", "click", "5");
+            StatReporter.report(true, "cminputbeautify_gdpr_click", "click", "5");
 
         }else if ( v == deleteLayout){
             // The opt-out page gets the package name twice: in the query string and as an
@@ -106,7 +106,7 @@ public class PrivacyConsentActivity extends Activity implements View.OnClickList
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
-            StatsReporter.getInstance().report(true, "cminputbeautify_gdpr_click", "click", "4");
+            StatReporter.report(true, "cminputbeautify_gdpr_click", "click", "4");
 
         }else if (v == keepButton){
             if (dialog != null)
