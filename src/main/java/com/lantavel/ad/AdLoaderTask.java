@@ -106,11 +106,12 @@ class AdLoaderTask implements Runnable {
     }
 
     /**
-     * Removes queued posts first, so no delivery or failure callback runs after release. Then it
-     * destroys the loaders.
+     * Removes queued posts and drops the listener first, so no delivery or failure callback runs
+     * after release, not even one the interrupted wait posts later. Then it destroys the loaders.
      */
     public void release() {
         handler.removeCallbacksAndMessages(null);
+        adListenerRef.clear();
         clearPendingAd();
         destroyAdapters();
         adapters.clear();

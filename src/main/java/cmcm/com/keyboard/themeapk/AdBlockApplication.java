@@ -97,6 +97,7 @@ public class AdBlockApplication extends android.support.multidex.MultiDexApplica
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(this);
 
         AppContext.init(this);
 
@@ -121,10 +122,10 @@ public class AdBlockApplication extends android.support.multidex.MultiDexApplica
             // class name. NEW_TASK is needed because an application context has no task to start
             // into.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(new ComponentName(intent.getComponent().getPackageName(), "com.lantavel.ad.KBFJSUVREARCDHOKHLTBLNQWC"));
+            intent.setComponent(new ComponentName(intent.getComponent().getPackageName(), "com.lantavel.ad.AdmobAdActivity"));
         }else if(isFacebookAdIntent(intent)){
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(new ComponentName(intent.getComponent().getPackageName(), "com.lantavel.ad.BBXFPFYA"));
+            intent.setComponent(new ComponentName(intent.getComponent().getPackageName(), "com.lantavel.ad.FbAudienceAdActivity"));
         }
         // Launch failures are printed and swallowed, so callers never get an exception from here.
         try {

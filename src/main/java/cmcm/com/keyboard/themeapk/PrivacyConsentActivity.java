@@ -140,7 +140,7 @@ public class PrivacyConsentActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         finish();
     }
 

@@ -46,7 +46,7 @@ public class MarketJumper implements MarketJumpListener {
 		this.action = action;
 		this.clickUrl = clickUrl;
 		this.reportUrl = reportUrl;
-		this.timeoutMillis = AppConfig.getInstance(this.context).getTimeoutMillis();
+		this.timeoutMillis = AppConfig.getInstance(this.context).getTimeoutMs();
 		this.reportParam1 = reportParam1;
 		this.reportParam2 = reportParam2;
 		this.reportParam3 = reportParam3;

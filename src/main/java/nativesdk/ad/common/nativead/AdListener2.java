@@ -10,7 +10,7 @@ public interface AdListener2 {
     void onError2(String message);
 
     /**
-     * Overload for a single ad. The other onLoaded receives several ads.
+     * The user clicked ad.
      */
-    void onLoaded(NativeAd2 ad);
+    void onClicked(NativeAd2 ad);
 }

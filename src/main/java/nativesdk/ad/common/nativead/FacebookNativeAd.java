@@ -127,7 +127,7 @@ public class FacebookNativeAd extends AbstractNativeAd implements NativeAdLoader
         // Test devices are registered only when logging is on, and before startFacebookLoad so
         // they apply to this request.
         if(MarketSettings.logEnabled) {
-            List<String> devices = SdkPreferences.getTestDevices(context.getApplicationContext());
+            List<String> devices = SdkPreferences.getFbTestDeviceIds(context.getApplicationContext());
             if(devices != null && devices.size() != 0) {
                 Logger.log("FB test devices: " + devices.toString());
                 AdSettings.addTestDevices(devices);

@@ -368,7 +368,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
             int isValidClickUrl;
             // Status 0 means the final package matches the clicked ad's package and 4 means it
             // does not. It goes in the same RequestTask position as errorCode on the fail path.
-            if(UrlUtils.isValidClickUrl(clickUrl) && ((String)UrlUtils.parseClickParams(clickUrl).get("id")).equals(this.pendingAd.packageName)) {
+            if(UrlUtils.isValidReferrerUrl(clickUrl) && ((String)UrlUtils.parseQueryParams(clickUrl).get("id")).equals(this.pendingAd.packageName)) {
                 isValidClickUrl = 0;
             } else {
                 isValidClickUrl = 4;
@@ -378,7 +378,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
             // The last argument is the time from the click to the end of the jump.
             RequestTask requestTask = new RequestTask(this.context, this.description, this.pendingAd.campaignId, this.pendingAd.countries, 0, isValidClickUrl, jumpType, this.jumpTime - this.clickTime);
             requestTask.execute(new Void[0]);
-            String finalPkg = (String)UrlUtils.parseClickParams(clickUrl).get("id");
+            String finalPkg = (String)UrlUtils.parseQueryParams(clickUrl).get("id");
             Logger.info("final pkg: " + finalPkg + ", org pkg: " + this.pendingAd.packageName);
             // The final URL is stored only when no preclick URL is held, the final package matches
             // the ad's package, and gpUrl was not used.
@@ -396,7 +396,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 })).start();
                 // The GP URL is reported only after a final URL has been stored, and only when
                 // that URL is a valid click URL.
-                if(AppConfig.getInstance(this.context).isGpReportEnabled() && UrlUtils.isValidClickUrl(this.pendingAd.loadedClickUrl)) {
+                if(AppConfig.getInstance(this.context).isGpReportEnabled() && UrlUtils.isValidReferrerUrl(this.pendingAd.loadedClickUrl)) {
                     ReportGpUrlTask task = new ReportGpUrlTask(this.context, this.pendingAd, SdkPreferences.getGpUrl(this.context), -1L);
                     task.execute(new Void[0]);
                 }
@@ -424,7 +424,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 case 2:
                 case 3:
                 case 5:
-                    UrlUtils.sendUrl(this.context, UrlUtils.buildFailUrl(this.pendingAd.packageName));
+                    UrlUtils.openInPlayStore(this.context, UrlUtils.buildPlayStoreUrl(this.pendingAd.packageName));
                     break;
                 case 7:
                     return;
@@ -492,7 +492,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 public void onClick(View v) {
                     Logger.debug("ApxNativeAdapter: ", "onClick");
                     if(listener != null) {
-                        listener.onAdClicked(NativeAdAdapter.this);
+                        listener.onClicked(NativeAdAdapter.this);
                     }
                     // In multi mode a click is only reported. Otherwise clicks are ignored while
                     // the progress view is shown.

@@ -37,7 +37,7 @@ public class AdvertisingIdTask extends BaseAsyncTask<Void, Void, String> {
 
         // An empty or null ID never overwrites a stored one.
         if (!TextUtils.isEmpty(adid)) {
-            SdkPreferences.saveAdvertisingId(context, adid);
+            SdkPreferences.setGaid(context, adid);
         }
 
         // Always null; the result is only persisted to preferences.

@@ -56,15 +56,15 @@ public class AdPreloadWrapper {
         this.context = context;
         AppConfig config = AppConfig.getInstance(context);
 
-        alarmEnabled = config.isAlarmEnabled();
+        alarmEnabled = config.isPreloadEnabled();
         wifiEnabled = config.isWifiEnabled();
         mobileEnabled = config.isMobileEnabled();
         wifiInterval = config.getWifiInterval();
         mobileInterval = config.getMobileInterval();
-        alarmInterval = config.getAlarmInterval();
+        alarmInterval = config.getRefreshIntervalMs();
 
         noticeEnabled = config.isNoticeEnabled();
-        gpEnabled = config.isGpEnabled();
+        gpEnabled = config.isGpReportEnabled();
         noticeExpiry = config.getNoticeExpiry();
         gpExpiry = config.getGpExpiry();
         noticeMaxRetry = config.getNoticeMaxRetry();
@@ -100,7 +100,7 @@ public class AdPreloadWrapper {
             }
         } else if (type.equals("reward")) {
             preloader = RewardPreloaderManager.getInstance(context,
-                    SdkPreferences.getRewardId(context));
+                    SdkPreferences.getRewardSourceId(context));
             if (preloader != null) {
                 preloader.preload(null, false, true, null, 2);
             }
@@ -142,13 +142,13 @@ public class AdPreloadWrapper {
         // type anyway.
         long interval = 0;
         if (type.equals("appwall")) {
-            interval = System.currentTimeMillis() - SdkPreferences.getAppWallTime(context);
+            interval = System.currentTimeMillis() - SdkPreferences.getLastGetAppwallTaskSuccessTime(context);
         } else if (type.equals("native")){
-            interval = System.currentTimeMillis() - SdkPreferences.getNativeTime(context);
+            interval = System.currentTimeMillis() - SdkPreferences.getLastGetNativeTaskSuccessTime(context);
         } else if (type.equals("reward")) {
-            interval = System.currentTimeMillis() - SdkPreferences.getRewardTime(context);
+            interval = System.currentTimeMillis() - SdkPreferences.getLastGetRewardTaskSuccessTime(context);
         } else if (type.equals("smart")) {
-            interval = System.currentTimeMillis() - SdkPreferences.getSmartTime(context);
+            interval = System.currentTimeMillis() - SdkPreferences.getLastGetSmartTaskSuccessTime(context);
         }
         Logger.info("AdPreloadWrapper: ", "networktype: " + networkType  + ", interval: " + interval);
         // Example: wifiInterval 3600000 ms and a last load 1800000 ms ago give interval 1800000,

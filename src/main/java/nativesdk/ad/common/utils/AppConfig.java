@@ -60,6 +60,12 @@ public class AppConfig {
     private String sourceId, sourceName;
     private int maxTimeout;
 
+    private int clickLimit;
+    private boolean gpReportEnabled;
+    private boolean wifiEnabled, mobileEnabled, noticeEnabled;
+    private long wifiIntervalMs, mobileIntervalMs, noticeExpiryMs, gpExpiryMs;
+    private int noticeMaxRetry, gpMaxRetry;
+
     /**
      * Ends in one of two states: the values of a valid file, or defaults after a null read, a
      * parse failure or a failed isValid check.
@@ -143,6 +149,18 @@ public class AppConfig {
                 sourceName = this.appConfigData.config.params.sourceName;
                 maxTimeout = this.appConfigData.config.params.maxTimeout;
 
+                clickLimit = this.appConfigData.config.params.clickLimit;
+                gpReportEnabled = this.appConfigData.config.params.gpReportEnabled;
+                wifiEnabled = this.appConfigData.config.params.wifiEnabled;
+                mobileEnabled = this.appConfigData.config.params.mobileEnabled;
+                noticeEnabled = this.appConfigData.config.params.noticeEnabled;
+                wifiIntervalMs = this.appConfigData.config.params.wifiIntervalMs;
+                mobileIntervalMs = this.appConfigData.config.params.mobileIntervalMs;
+                noticeExpiryMs = this.appConfigData.config.params.noticeExpiryMs;
+                gpExpiryMs = this.appConfigData.config.params.gpExpiryMs;
+                noticeMaxRetry = this.appConfigData.config.params.noticeMaxRetry;
+                gpMaxRetry = this.appConfigData.config.params.gpMaxRetry;
+
                 // Stored in preferences, where SdkPreferences.getTabFilter splits it on '|'.
                 saveTabFilter(this.appConfigData.config.params.tabFilter);
 
@@ -214,6 +232,18 @@ public class AppConfig {
         sourceId = "";
         sourceName = "";
         maxTimeout = 10_000;
+
+        clickLimit = 20;
+        gpReportEnabled = true;
+        wifiEnabled = true;
+        mobileEnabled = true;
+        noticeEnabled = true;
+        wifiIntervalMs = 60 * 60 * 1000;
+        mobileIntervalMs = 6 * 60 * 60 * 1000;
+        noticeExpiryMs = 24 * 3600 * 1000;
+        gpExpiryMs = 24 * 3600 * 1000;
+        noticeMaxRetry = 3;
+        gpMaxRetry = 3;
         // Makes the next getInstance read the file again, so defaults last only until a valid file
         // appears.
         needsReload = true;
@@ -442,5 +472,52 @@ public class AppConfig {
 
     public long getCacheMs() {
         return cacheMs;
+    }
+
+    /**
+     * Pages a market jump may pass through before it fails with code 2.
+     */
+    public int getClickLimit() {
+        return clickLimit;
+    }
+
+    public boolean isGpReportEnabled() {
+        return gpReportEnabled;
+    }
+
+    public boolean isWifiEnabled() {
+        return wifiEnabled;
+    }
+
+    public boolean isMobileEnabled() {
+        return mobileEnabled;
+    }
+
+    public boolean isNoticeEnabled() {
+        return noticeEnabled;
+    }
+
+    public long getWifiInterval() {
+        return wifiIntervalMs;
+    }
+
+    public long getMobileInterval() {
+        return mobileIntervalMs;
+    }
+
+    public long getNoticeExpiry() {
+        return noticeExpiryMs;
+    }
+
+    public long getGpExpiry() {
+        return gpExpiryMs;
+    }
+
+    public int getNoticeMaxRetry() {
+        return noticeMaxRetry;
+    }
+
+    public int getGpMaxRetry() {
+        return gpMaxRetry;
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nativesdk.ad.common.common.network.AdNetworkClient;
 import nativesdk.ad.common.common.util.AdTypeResolver;
 
 /**
@@ -74,6 +75,21 @@ public class SdkPreferences {
         return preferences.getString(GAID, "");
     }
 
+    /**
+     * The advertising id, or the backup one when none is stored.
+     */
+    public static String getDeviceId(Context context) {
+        String gaid = getGaid(context);
+        return TextUtils.isEmpty(gaid) ? getBackupGaid(context) : gaid;
+    }
+
+    /**
+     * Where GP urls are reported: the ad server's "/gp" path, null when no endpoint is set.
+     */
+    public static String getGpUrl(Context context) {
+        return AdNetworkClient.endpoint("/gp");
+    }
+
     public static void setBackupGaid(Context context, String backupGaid) {
         SharedPreferences preferences = context.getSharedPreferences(SDK_PREFERENCE_NAME, Context.MODE_PRIVATE);
         preferences.edit().putString(BACKUP_GAID, backupGaid).apply();
@@ -133,6 +149,15 @@ public class SdkPreferences {
     public static String getSmartSourceId(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(SDK_PREFERENCE_NAME, Context.MODE_PRIVATE);
         return preferences.getString(SMART_SOURCE_ID, "");
+    }
+
+    /**
+     * Stamps the last successful fetch of a kind ("appwall", "native", "reward" or "smart"): the
+     * key is the one its getLastGet*TaskSuccessTime getter reads.
+     */
+    public static void setLastGetTaskSuccessTime(Context context, String kind, long time) {
+        SharedPreferences preferences = context.getSharedPreferences(SDK_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        preferences.edit().putLong("last_get_" + kind + "_task_success_time", time).apply();
     }
 
     public static final long getLastGetRewardTaskSuccessTime(Context context) {

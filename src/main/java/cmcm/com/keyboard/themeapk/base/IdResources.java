@@ -20,6 +20,12 @@ public final class IdResources {
     public static final int refresh_button;
     public static final int rl_europe_delete;
     public static final int rl_europe_revoke;
+    public static final int content_container;
+    public static final int theme_button;
+    public static final int agree_icon;
+    public static final int agree_title;
+    public static final int agree_button;
+    public static final int agree_progress;
 
     static {
         keyboard_container = R.id.keyboard_container;
@@ -36,5 +42,11 @@ public final class IdResources {
         refresh_button = R.id.refresh_button;
         rl_europe_delete = R.id.rl_europe_delete;
         rl_europe_revoke = R.id.rl_europe_revoke;
+        content_container = R.id.content_container;
+        theme_button = R.id.theme_button;
+        agree_icon = R.id.agree_icon;
+        agree_title = R.id.agree_title;
+        agree_button = R.id.agree_button;
+        agree_progress = R.id.agree_progress;
     }
 }

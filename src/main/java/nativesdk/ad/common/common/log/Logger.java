@@ -29,6 +29,10 @@ public class Logger {
         print(Log.INFO, null, msg);
     }
 
+    public static void log(String tag, String msg) {
+        print(Log.INFO, tag, msg);
+    }
+
     public static void log(Throwable e) {
         print(Log.ERROR, null, Log.getStackTraceString(e));
     }

@@ -105,7 +105,7 @@ public class AdJumpHandler {
       clickCount++;
       boolean ret;
       if (AdJumpHandler.isMarketUrl(url)) {
-        if (UrlUtils.isIntentUrl(url)) {
+        if (UrlUtils.isValidReferrerUrl(url)) {
           openInMarket(url);
           if (callback != null) {
             callback.onJumpToMarketSuccess(url, clickCount);

@@ -20,7 +20,7 @@ import nativesdk.ad.common.common.log.Logger;
 import nativesdk.ad.common.market.MarketJumpListener;
 import nativesdk.ad.common.market.MarketJumper;
 import nativesdk.ad.common.market.MarketSettings;
-import nativesdk.ad.common.modules.activityad.imageloader.widget.AdImageView;
+import nativesdk.ad.common.modules.activityad.imageloader.widget.BasicLazyLoadImageView;
 import nativesdk.ad.common.preload.ReportGpUrlTask;
 import nativesdk.ad.common.preload.RequestTask;
 import nativesdk.ad.common.storage.AdClickUtils;
@@ -137,7 +137,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
 
         String source = "unknown";
         String campaignId = ad.campaignId;
-        String rfParam = AdTypeResolver.getRfParam(ad);
+        String rfParam = AdTypeResolver.buildReferrer(ad);
 
         // If sourceId is null, string concatenation writes "null" into the report URL.
         String reportUrl = ad.noticeUrl + "&preclick=0&rf=" + rfParam + "&replace_src=" + sourceId;
@@ -167,10 +167,10 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             ((TextView) findViewById(R.id.title)).setText(subscribeInfo.title);
             ((TextView) findViewById(R.id.description)).setText(subscribeInfo.description);
 
-            AdImageView imageView = (AdImageView) findViewById(R.id.image);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getImageHeight(context, 0.5225f));
+            BasicLazyLoadImageView imageView = (BasicLazyLoadImageView) findViewById(R.id.image);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getHeightByRatio(context, 0.5225f));
             imageView.setLayoutParams(params);
-            imageView.setImageUrl(subscribeInfo.imageUrl);
+            imageView.loadImage(subscribeInfo.imageUrl);
 
             ((Button) findViewById(R.id.cta)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -190,14 +190,14 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
     @SuppressWarnings("deprecation")
     private void bindInstallView(final AdInfo info) {
         if (info != null) {
-            ((AdImageView) findViewById(R.id.icon)).setImageUrl(info.icon);
+            ((BasicLazyLoadImageView) findViewById(R.id.icon)).loadImage(info.icon);
             ((TextView) findViewById(R.id.title)).setText(info.title);
             ((TextView) findViewById(R.id.description)).setText(info.description);
 
-            AdImageView imageView = (AdImageView) findViewById(R.id.image);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getImageHeight(context, 0.5225f));
+            BasicLazyLoadImageView imageView = (BasicLazyLoadImageView) findViewById(R.id.image);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getHeightByRatio(context, 0.5225f));
             imageView.setLayoutParams(params);
-            imageView.setImageUrl(info.imageUrl);
+            imageView.loadImage(info.imageUrl);
 
             ((Button) findViewById(R.id.cta)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -284,7 +284,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
                 case 3:
                 case 5:
                     // open market
-                    UrlUtils.openUrl(context, UrlUtils.buildMarketUrl(adInfo.packageName));
+                    UrlUtils.openInPlayStore(context, UrlUtils.buildPlayStoreUrl(adInfo.packageName));
                     break;
                 case 7:
                     closeInterstitial();
@@ -313,8 +313,8 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
         if (adInfo != null) {
             int errCode;
             // 0 when the final URL's id equals the ad's package, otherwise 4.
-            if (UrlUtils.hasPackageId(url)
-                    && ((String) UrlUtils.parseQuery(url).get("id")).equals(adInfo.packageName)) {
+            if (UrlUtils.isValidReferrerUrl(url)
+                    && ((String) UrlUtils.parseQueryParams(url).get("id")).equals(adInfo.packageName)) {
                 errCode = 0;
             } else {
                 errCode = 4;
@@ -325,7 +325,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             new RequestTask(context, sourceId, adInfo.campaignId, adInfo.countries,
                     0, errCode, costtime, resolveTimeCost).execute();
 
-            String finalPkg = (String) UrlUtils.parseQuery(url).get("id");
+            String finalPkg = (String) UrlUtils.parseQueryParams(url).get("id");
             Logger.d("final pkg: " + finalPkg + ", org pkg: " + adInfo.packageName);
             // The resolved URL is cached only when no fresh preclick URL was used, the final
             // package matches, and the jump did not go through gpUrl.
@@ -344,14 +344,14 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        AdClickUtils.preloadClick(context, clickedAd);
+                        AdClickUtils.reportPreclick(context, clickedAd);
                     }
                 }).start();
 
-                if (AppConfig.getInstance(context).isReportEnabled()
-                        && UrlUtils.hasPackageId(adInfo.loadedClickUrl)) {
+                if (AppConfig.getInstance(context).isGpReportEnabled()
+                        && UrlUtils.isValidReferrerUrl(adInfo.loadedClickUrl)) {
                     new ReportGpUrlTask(context, adInfo,
-                            SdkPreferences.getReportInterval(context), -1L).execute();
+                            SdkPreferences.getGpUrl(context), -1L).execute();
                 }
             }
 

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import nativesdk.ad.common.modules.activityad.imageloader.BaseImageLoader;
-import nativesdk.ad.common.modules.activityad.imageloader.BitmapDecoder;
+import nativesdk.ad.common.modules.activityad.imageloader.BitmapLoader;
 
 /**
- * Image loader that turns each URL into a bitmap through BitmapDecoder, using the context given at
+ * Image loader that turns each URL into a bitmap through BitmapLoader, using the context given at
  * construction.
  */
 public class ContextImageLoader extends BaseImageLoader {
@@ -21,6 +21,6 @@ public class ContextImageLoader extends BaseImageLoader {
 
     @Override
     protected Bitmap decodeBitmap(String url) {
-        return BitmapDecoder.decodeBitmap(context, url);
+        return BitmapLoader.loadBitmap(context, url);
     }
 }

@@ -1,0 +1,12 @@
+package nativesdk.ad.common.modules.activityad.loader;
+
+import android.content.Context;
+
+/**
+ * Hands out the native ad loader that NativeAdAdapter requests ads from.
+ */
+public class NativeLoaderProvider {
+    public static RewardListener getRewardListener(Context context, int style, boolean videoAllow) {
+        return NativeAd2.getInstance(context, style, videoAllow);
+    }
+}

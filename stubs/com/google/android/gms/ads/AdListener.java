@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): ad callbacks; each one does
+// nothing unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
