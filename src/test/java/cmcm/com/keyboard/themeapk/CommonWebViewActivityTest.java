@@ -49,8 +49,10 @@ public class CommonWebViewActivityTest {
         assertTrue(((ProgressBar) activity.findViewById(R.id.kprogress)).isIndeterminate());
         assertEquals("Help", ((TextView) activity.findViewById(R.id.k_title_text)).getText().toString());
 
-        web(activity).performSuccessfulPageLoadClientCallbacks();
+        WebView webView = activity.findViewById(IdResources.search_webview);
+        web(activity).getWebViewClient().onPageStarted(webView, URL, null);
         assertEquals(URL, activity.currentUrl);
+        web(activity).getWebViewClient().onPageFinished(webView, URL);
         assertEquals(View.GONE, progress.getVisibility());
 
         activity.findViewById(R.id.k_title_back).performClick();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class AdPreloadServiceTest {
     private void send(String action) throws Exception {
         AdPreloadService service = Robolectric.buildService(AdPreloadService.class).create().get();
         service.onHandleIntent(new Intent(action));
-        SdkTestSupport.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void setNetwork(int type) {

@@ -17,4 +17,17 @@ public class GpReport {
         this.time = time;
         this.lastReportTime = time;
     }
+
+    /**
+     * One report per id: GpUrlPreferenceManager finds a kept report in a freshly read list by it.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof GpReport && ((GpReport) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }
