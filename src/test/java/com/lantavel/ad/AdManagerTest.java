@@ -116,14 +116,14 @@ public class AdManagerTest {
     private Recorder load(int placement) {
         Recorder recorder = new Recorder();
         AdManager.getInstance().load(app, placement, card, recorder);
-        awaitEvents(recorder, 1, 8000);
+        awaitEvent(recorder, 8000);
         return recorder;
     }
 
-    /** Runs the main looper while the load's worker thread waits, until n events or the timeout. */
-    private static void awaitEvents(Recorder recorder, int n, long timeoutMs) {
+    /** Runs the main looper while the load's worker thread waits, until an event or the timeout. */
+    private static void awaitEvent(Recorder recorder, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (recorder.events.size() < n && System.currentTimeMillis() < end) {
+        while (recorder.events.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(5);
         }
@@ -264,7 +264,7 @@ public class AdManagerTest {
         // The worker reaches its wait (the main looper, where the network answers, is not run).
         SystemClock.sleep(200);
         AdManager.getInstance().release();
-        awaitEvents(recorder, 1, 1000);
+        awaitEvent(recorder, 1000);
 
         assertEquals("[]", recorder.events.toString());
     }

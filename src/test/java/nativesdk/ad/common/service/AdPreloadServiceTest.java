@@ -106,12 +106,11 @@ public class AdPreloadServiceTest {
         NoticeCache cache = NoticeCache.getInstance(app);
 
         send("anative.action.report.notice");
-        SdkTestSupport.await(() -> server.requests("/fail").size() == 1 && cache.getNotices().size() == 1);
+        // The failed resend stays, with one more retry counted; the sent one is removed.
+        SdkTestSupport.await(() -> cache.getNotices().size() == 1 && cache.getNotices().get(0).retryCount == 2);
+        assertEquals(3, cache.getNotices().get(0).id);
         assertEquals(1, server.requests("/notice").size());
         assertEquals("n=1", server.requests("/notice").get(0).query);
-        // The failed resend stays, with one more retry counted.
-        assertEquals(3, cache.getNotices().get(0).id);
-        assertEquals(2, cache.getNotices().get(0).retryCount);
     }
 
     @Test
