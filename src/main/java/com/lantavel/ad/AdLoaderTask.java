@@ -24,6 +24,8 @@ import org.json.JSONObject;
 class AdLoaderTask implements Runnable {
 
     private Object lock = new Object();
+    /** Set by wakeWaiter, so a wake that comes before the wait still ends it. */
+    private boolean woken;
 
     final WeakReference<AdEventListener> adListenerRef;
     final WeakReference<NativeAdView> hostRef;
@@ -97,6 +99,7 @@ class AdLoaderTask implements Runnable {
 
     public void wakeWaiter() {
         synchronized (lock) {
+            woken = true;
             lock.notifyAll();
         }
     }
@@ -146,7 +149,6 @@ class AdLoaderTask implements Runnable {
                     adLoader = fbNativeAd;
                 } else if ("avazu_native_advanced".equals(adType)) {
                     AdLoaderHolder loaderHolder = new AdLoaderHolder(context, config);
-                    AdSdk.runWhenInited(loaderHolder.getLoader());
                     adLoader = loaderHolder;
                 } else if ("mnt_interstitial".equals(adType)) {
                     MntInterstitialLoader loader = new MntInterstitialLoader(context, config);
@@ -155,21 +157,28 @@ class AdLoaderTask implements Runnable {
             }
 
             if (adLoader != null) {
-                adLoader.loadAd();
                 adapters.add(adLoader);
             }
         }
 
         // Counts only the loaders actually started. For example, three entries where one has an
-        // unknown type give 2.
+        // unknown type give 2. The loads start after the count is set, so no answer comes first.
         AdManager2.setRefCount(adapters.size());
+        for (AbstractAdLoader adLoader : adapters) {
+            if (adLoader instanceof AdLoaderHolder) {
+                AdSdk.runWhenInited(((AdLoaderHolder) adLoader).getLoader());
+            }
+            adLoader.loadAd();
+        }
 
         // Wait up to five seconds for an adapter to deliver an ad.
         try {
             // Blocks the thread running this task until the timeout ends or wakeWaiter is called.
             // Any exception, including interruption, still falls through to tryShowAd.
             synchronized (lock) {
-                lock.wait(5000);
+                if (!woken) {
+                    lock.wait(5000);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

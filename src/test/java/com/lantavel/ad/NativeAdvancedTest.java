@@ -103,6 +103,10 @@ public class NativeAdvancedTest {
         }
         NativeAdView host = new FacebookAdCardView(app);
         events.clear();
+        // Releasing the previous load posts a cancel that resets the SDK's worker queue; let it run
+        // first so it cannot drop this load's task.
+        AdManager.getInstance().release();
+        Thread.sleep(300);
         AdManager.getInstance().load(app, 1001, host, listener);
         waitFor(() -> !events.isEmpty());
         return host;

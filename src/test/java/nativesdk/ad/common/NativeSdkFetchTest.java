@@ -58,8 +58,8 @@ public class NativeSdkFetchTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        SdkTestSupport.stopServer(server);
     }
 
     private static String ad(String id) {

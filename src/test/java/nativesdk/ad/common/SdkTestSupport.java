@@ -30,6 +30,15 @@ public class SdkTestSupport {
     }
 
     /**
+     * Stops the stand-in and leaves no endpoint or SDK instance to the next test.
+     */
+    public static void stopServer(AdServer server) throws Exception {
+        server.stop();
+        System.clearProperty("anative.endpoint");
+        resetSingletons();
+    }
+
+    /**
      * Writes a valid app.config with these units (a JSON unit group body) and extra params
      * ("key": value pairs, each followed by a comma).
      */
@@ -54,6 +63,7 @@ public class SdkTestSupport {
                 "nativesdk.ad.common.storage.AdDatabase",
                 "nativesdk.ad.common.prefs.GpUrlPreferenceManager",
                 "nativesdk.ad.common.prefs.NoticeCache",
+                "nativesdk.ad.common.preload.AdIdProvider",
                 "nativesdk.ad.common.service.AdPreloadWrapper",
                 "nativesdk.ad.common.utils.AppConfig",
                 "nativesdk.ad.common.modules.activityad.loader.PreloaderRegistry",

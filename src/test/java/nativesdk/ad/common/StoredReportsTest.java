@@ -39,8 +39,8 @@ public class StoredReportsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        SdkTestSupport.stopServer(server);
     }
 
     @Test

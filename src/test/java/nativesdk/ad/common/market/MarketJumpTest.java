@@ -53,8 +53,8 @@ public class MarketJumpTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        SdkTestSupport.stopServer(server);
     }
 
     private String redirect(String to) {

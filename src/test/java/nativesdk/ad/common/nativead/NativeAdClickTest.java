@@ -65,8 +65,8 @@ public class NativeAdClickTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        SdkTestSupport.stopServer(server);
     }
 
     private void idle(long ms) {

@@ -50,8 +50,8 @@ public class AdPreloadServiceTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        SdkTestSupport.stopServer(server);
     }
 
     /** Sends the action to the service as the system would and runs what it posts. */

@@ -29,7 +29,7 @@ public class BitmapLoader {
                 return BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.warn("BitmapLoader: ", url + ": " + e);
             return null;
         } finally {
             if (connection != null) {

@@ -43,8 +43,8 @@ public class ApxInterstitialTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        SdkTestSupport.stopServer(server);
     }
 
     private ApxInterstitialActivity start(String key, java.io.Serializable ad) {
