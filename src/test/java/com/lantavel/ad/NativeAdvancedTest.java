@@ -71,6 +71,10 @@ public class NativeAdvancedTest {
         server = new AdServer();
         System.setProperty("anative.endpoint", server.start());
         SdkNativeAdsTest.resetSdkSingletons();
+        // Start from a fresh AdManager, not one another test class left with its loads.
+        java.lang.reflect.Field manager = AdManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         SdkNativeAdsTest.writeAppConfig(app, UNITS);
         // A debug build reads ad.json from external storage, where each test writes its entry.
         com.lantavel.common.utils.AppConfig.debug = true;

@@ -149,7 +149,7 @@ public class ImagesAndAdIdTest {
         AdvertisingIdClient.setLimitAdTracking(true);
         ReportManager.getInstance().setTracker(null);
         new AdvertisingIdTask(context).execute();
-        waitFor(() -> ReportManagerHasTracker());
+        waitFor(() -> reportManagerHasTracker());
         Thread.sleep(100);
         assertEquals(id, SdkPreferences.getGaid(context));
 
@@ -168,7 +168,7 @@ public class ImagesAndAdIdTest {
         }
     }
 
-    private static boolean ReportManagerHasTracker() {
+    private static boolean reportManagerHasTracker() {
         try {
             java.lang.reflect.Field f = ReportManager.class.getDeclaredField("tracker");
             f.setAccessible(true);
