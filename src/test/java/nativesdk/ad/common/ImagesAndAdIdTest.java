@@ -120,6 +120,12 @@ public class ImagesAndAdIdTest {
         assertEquals(android.R.drawable.star_on, shadowOf(view.getDrawable()).getCreatedFromResId());
         Thread.sleep(100);
         assertEquals(0, hits.get());
+
+        // The default image stays when the bitmap of the url before it arrives late.
+        view.loadImage(base + "8x4");
+        view.loadImage("");
+        assertFalse(view.onBitmapLoaded(Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888), base + "8x4"));
+        assertEquals(android.R.drawable.star_on, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -43,6 +43,10 @@ public class WebPageClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         activity.progressBar.setUrl(null);
+        if (!activity.loadError) {
+            activity.errorPage.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.VISIBLE);
+        }
     }
 
     /** Called for the main page only: shows the error page in place of the WebView. */

@@ -84,6 +84,24 @@ public class CommonWebViewActivityTest {
     }
 
     @Test
+    public void aPageThatLoadsAfterAnErrorClearsTheErrorPage() {
+        CommonWebViewActivity activity = start("Help");
+        WebView webView = activity.findViewById(IdResources.search_webview);
+        View errorPage = activity.findViewById(IdResources.search_webview_error_page);
+        WebViewClient client = web(activity).getWebViewClient();
+        client.onPageStarted(webView, URL, null);
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", URL);
+        client.onPageFinished(webView, URL);
+        assertEquals(View.VISIBLE, errorPage.getVisibility());
+        assertEquals(View.GONE, webView.getVisibility());
+
+        client.onPageStarted(webView, "http://127.0.0.1:1/next.html", null);
+        client.onPageFinished(webView, "http://127.0.0.1:1/next.html");
+        assertEquals(View.GONE, errorPage.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
     public void downloadsAndNonWebUrlsGoToAViewer() {
         CommonWebViewActivity activity = start("Help");
         WebView webView = activity.findViewById(IdResources.search_webview);

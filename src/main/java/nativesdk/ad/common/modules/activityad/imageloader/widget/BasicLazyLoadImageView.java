@@ -62,10 +62,11 @@ public class BasicLazyLoadImageView extends LazyLoadImageView {
 
     /**
      * With no default resource set, shows a transparent drawable so the previous image does not
-     * stay visible.
+     * stay visible. Either way the current url is cleared, so a late bitmap is dropped.
      */
     @Override
     public void showDefaultImage() {
+        currentUrl = null;
         if (defaultResource == 0) {
             showDrawable(new ColorDrawable(Color.TRANSPARENT), null);
         } else
