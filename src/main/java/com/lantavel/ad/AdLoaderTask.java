@@ -26,6 +26,8 @@ class AdLoaderTask implements Runnable {
     private Object lock = new Object();
     /** Set by wakeWaiter, so a wake that comes before the wait still ends it. */
     private boolean woken;
+    /** Set by release: the task no longer takes from AdManager2's shared queue. */
+    private volatile boolean released;
 
     final WeakReference<AdEventListener> adListenerRef;
     final WeakReference<NativeAdView> hostRef;
@@ -109,12 +111,12 @@ class AdLoaderTask implements Runnable {
     }
 
     /**
-     * Removes queued posts and drops the listener first, so no delivery or failure callback runs
-     * after release, not even one the interrupted wait posts later. Then it destroys the loaders.
+     * Removes queued posts first, so no delivery or failure callback runs after release. Then it
+     * destroys the loaders.
      */
     public void release() {
+        released = true;
         handler.removeCallbacksAndMessages(null);
-        adListenerRef.clear();
         clearPendingAd();
         destroyAdapters();
         adapters.clear();
@@ -194,7 +196,8 @@ class AdLoaderTask implements Runnable {
     private void tryShowAd(int placement, long startTime) {
         AdEventListener listener = adListenerRef.get();
         BaseAd ad = null;
-        ad = AdManager2.obtainAd();
+        // A released task leaves the queue, now the next load's, alone and reports a failure.
+        ad = released ? null : AdManager2.obtainAd();
         if (ad == null) {
             reportLoadResult(1, placement, startTime);
             notifyLoadFailed();

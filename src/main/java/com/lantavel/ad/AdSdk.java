@@ -87,6 +87,18 @@ public class AdSdk {
         pendingTask = null;
     }
 
+    /**
+     * Drops the task if it is still queued or held, and nothing else.
+     */
+    static void remove(Runnable task) {
+        if (workerHandler != null) {
+            workerHandler.removeCallbacks(task);
+        }
+        if (pendingTask == task) {
+            pendingTask = null;
+        }
+    }
+
     public static void init(final Application application) {
         postToWorker(new Runnable() {
             @Override

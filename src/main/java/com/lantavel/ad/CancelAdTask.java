@@ -21,7 +21,7 @@ class CancelAdTask implements Runnable {
             if(loader.getNativeLoader()!=null){
                 loader.getNativeLoader().cancel();
             }
-            AdSdk.reset();
+            AdSdk.remove(loader);
         }
     }
 }

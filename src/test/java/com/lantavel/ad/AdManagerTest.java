@@ -26,8 +26,10 @@ import com.lantavel.common.utils.AppConfig;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -256,17 +258,59 @@ public class AdManagerTest {
         assertEquals("[failed, failed]", recorder.events.toString());
     }
 
-    @Test
-    public void releaseDropsPendingDelivery() throws Exception {
-        useConfig(config("fb_native_h:x:1"));
-        Recorder recorder = new Recorder();
-        AdManager.getInstance().load(app, 1001, card, recorder);
-        // The worker reaches its wait (the main looper, where the network answers, is not run).
-        SystemClock.sleep(200);
-        AdManager.getInstance().release();
-        awaitEvent(recorder, 1000);
+    private static boolean inLoadTask(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().equals(AdLoaderTask.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
-        assertEquals("[]", recorder.events.toString());
+    /** Polls until a thread waits inside a placement load's task, and returns that thread. */
+    public static Thread awaitWaitingLoadTask() {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.yield()) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey().getState() == Thread.State.TIMED_WAITING && inLoadTask(thread.getValue())) {
+                    return thread.getKey();
+                }
+            }
+        }
+        throw new AssertionError("no load task waits");
+    }
+
+    /** Polls until the thread has left the placement load's task. */
+    public static void awaitLeft(Thread thread) {
+        for (long end = System.currentTimeMillis() + 10000; inLoadTask(thread.getStackTrace()); Thread.yield()) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void aLoadThatReplacesAWaitingOneGetsItsOwnAdAndTheFirstFails() throws Exception {
+        useConfig("{\"poslist\":[{\"placeid\":1001,\"info\":[{\"name\":\"mnt_interstitial\",\"parameter\":\"m\"}]},"
+                + "{\"placeid\":1002,\"info\":[{\"name\":\"fb_native_h\",\"parameter\":\"fb_native_1002\"}]}]}");
+        Recorder first = new Recorder();
+        // The main looper, where the network answers, is not run: the first load waits.
+        AdManager.getInstance().load(app, 1001, card, first);
+        Thread firstThread = awaitWaitingLoadTask();
+        Field loader = AdManager.class.getDeclaredField("loader");
+        Field lock = AdLoaderTask.class.getDeclaredField("lock");
+        loader.setAccessible(true);
+        lock.setAccessible(true);
+        Recorder second = new Recorder();
+        FacebookAdCardView secondCard = new FacebookAdCardView(app);
+        // The first task leaves its wait only after the release has emptied the shared queue.
+        synchronized (lock.get(loader.get(AdManager.getInstance()))) {
+            AdManager.getInstance().load(app, 1002, secondCard, second);
+        }
+        awaitLeft(firstThread);
+        awaitEvent(second, 8000);
+        awaitEvent(first, 1000);
+
+        assertEquals("[failed]", first.events.toString());
+        assertEquals("[loaded]", second.events.toString());
+        assertEquals("title fb_native_1002", ((TextView) secondCard.findViewById(NativeAdIds.native_ad_title)).getText().toString());
     }
 
     @Test

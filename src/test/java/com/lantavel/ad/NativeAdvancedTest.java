@@ -107,10 +107,6 @@ public class NativeAdvancedTest {
         }
         NativeAdView host = new FacebookAdCardView(app);
         events.clear();
-        // Releasing the previous load posts a cancel that resets the SDK's worker queue; let it run
-        // first so it cannot drop this load's task.
-        AdManager.getInstance().release();
-        Thread.sleep(300);
         AdManager.getInstance().load(app, 1001, host, listener);
         waitFor(() -> !events.isEmpty());
         return host;
@@ -148,6 +144,17 @@ public class NativeAdvancedTest {
         assertEquals(List.of("loaded"), events);
         assertTrue(facebook.getMediaView() instanceof MediaView);
         assertEquals("title fb_place", facebook.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void theNextLoadReachesTheSdkWhenTheReleasedLoadsCancelRunsAfterIt() throws Exception {
+        load("unit_fb");
+        // The worker stays busy until the next load waits, so the next loader is queued behind the
+        // released loader's cancel.
+        AdSdk.postToWorker(AdManagerTest::awaitWaitingLoadTask);
+        InterstitialAdTemplateView next = template(load("unit_fb"));
+        assertEquals(List.of("loaded"), events);
+        assertEquals("title fb_place", next.getTitleView().getText().toString());
     }
 
     @Test

@@ -31,6 +31,8 @@ import cmcm.com.keyboard.themeapk.base.view.ThemeDetail;
 import cmcm.com.keyboard.themeapk.config.ThemeConfig;
 
 import com.lantavel.ad.AdManager;
+import com.lantavel.ad.AdManagerTest;
+import com.lantavel.ad.AdSdk;
 import com.lantavel.common.permissions.PermissionRequestActivity;
 import com.lantavel.common.utils.AppConfig;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
 /**
@@ -263,6 +266,36 @@ public class ThemeScreenTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeWhileThePanelsLoadWaitsShowsThePreviewWhenThePanelEnds() {
+        installKeyboard(); // no 1002 load after the panel
+        ThemeConfig.setAgreed(true);
+        AdManager.getInstance();
+        while (!AdSdk.isInited()) {
+            Thread.yield();
+        }
+        // The SDK's worker is kept busy, so the native advanced loader does not answer and the
+        // 1001 load waits.
+        CountDownLatch busy = new CountDownLatch(1);
+        AdSdk.runWhenInited(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        start();
+        Thread load = AdManagerTest.awaitWaitingLoadTask();
+        idle(0);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle(0);
+        // The released load's interrupted wait reports the failure.
+        AdManagerTest.awaitLeft(load);
+        busy.countDown();
+        idle(6000);
+        assertTrue(content() instanceof ThemeDetail);
+        assertFalse(activity.dialogShowing);
     }
 
     @Test
