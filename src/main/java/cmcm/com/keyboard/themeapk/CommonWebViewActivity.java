@@ -255,7 +255,7 @@ public class CommonWebViewActivity extends Activity implements BackListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (startTime != 0) {
+		if (startTime == 0) {
 			startTime = System.currentTimeMillis();
 		}
 
