@@ -44,7 +44,9 @@ public class AdManager {
     // A missing or expired ad goes straight to onAdFailed. With a null adView the listener is set
     // but nothing is bound.
     if (ad == null || ad.isExpired()) {
-      listener.onAdFailed();
+      if (listener != null) {
+        listener.onAdFailed();
+      }
     } else {
       ad.setListener(listener);
       if (adView != null) {

@@ -76,11 +76,12 @@ public class AdSdk {
     }
 
     /**
-     * Drops queued work, the worker handler and any pending task
+     * Drops queued work, the worker handler and any pending task, and ends the worker thread
      */
     public static void reset() {
         if (workerHandler != null) {
             workerHandler.removeCallbacksAndMessages(null);
+            workerHandler.getLooper().quitSafely();
         }
         // The next postToWorker starts a new HandlerThread.
         workerHandler = null;

@@ -19,7 +19,9 @@ public class AdmobInterstitialAd extends BaseAd {
         // An expired ad reports failure instead of showing.
         if (isExpired()) {
             config.log("ad expire");
-            listener.onAdFailed();
+            if (listener != null) {
+                listener.onAdFailed();
+            }
         } else {
             config.log("show");
             // Only a loaded interstitial is shown, but onAdLoaded is sent either way.

@@ -19,7 +19,9 @@ public class FacebookInterstitialAd extends BaseAd {
   public void bindView(NativeAdView adView) {
     if (isExpired()) {
       config.log("ad expire");
-      listener.onAdFailed();
+      if (listener != null) {
+        listener.onAdFailed();
+      }
     } else {
       config.log("show");
       // adView is not used; the interstitial shows itself.

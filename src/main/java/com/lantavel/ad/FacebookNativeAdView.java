@@ -27,13 +27,17 @@ public class FacebookNativeAdView extends BaseAd {
 
         if (isConsumed()) {
             config.log("ad cancel");
-            listener.onAdFailed();
+            if (listener != null) {
+                listener.onAdFailed();
+            }
             return;
         }
 
         if(isExpired()){
             config.log("ad expire");
-            listener.onAdFailed();
+            if (listener != null) {
+                listener.onAdFailed();
+            }
             return;
         }
 

@@ -36,7 +36,9 @@ public class MultiNativeAdView extends BaseAd{
         // callback.
         if(isExpired()){
             config.log("ad expire");
-            listener.onAdFailed();
+            if(listener!=null){
+                listener.onAdFailed();
+            }
             return;
         }
         View v=null;

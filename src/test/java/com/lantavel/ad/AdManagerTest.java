@@ -256,6 +256,12 @@ public class AdManagerTest {
         AdManager.getInstance().showAd(expired, card, recorder);
 
         assertEquals("[failed, failed]", recorder.events.toString());
+        // Without a listener an expired ad is dropped quietly.
+        AdManager.getInstance().showAd(expired, card, null);
+        for (BaseAd ad : new BaseAd[] {new FacebookInterstitialAd(app), new MntInterstitialAd(app), new MultiNativeAdView(app)}) {
+            ad.loadTime = expired.loadTime;
+            ad.bindView(card);
+        }
     }
 
     private static boolean inLoadTask(StackTraceElement[] stack) {
