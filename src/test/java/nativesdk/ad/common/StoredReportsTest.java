@@ -17,6 +17,7 @@ import adserver.AdServer;
 import nativesdk.ad.common.common.network.data.GpReport;
 import nativesdk.ad.common.common.network.data.NoticeReport;
 import nativesdk.ad.common.prefs.GpUrlPreferenceManager;
+import nativesdk.ad.common.prefs.JsonPreferences;
 import nativesdk.ad.common.prefs.NoticeCache;
 import nativesdk.ad.common.preload.ClickTrackTask;
 import nativesdk.ad.common.preload.ReportGpUrlTask;
@@ -74,6 +75,8 @@ public class StoredReportsTest {
         GpReport kept = manager.getUrlInfos().get(0);
         assertEquals(1, kept.retryCount);
         assertEquals(ad.loadedClickUrl, kept.url);
+        // A store opened now with another name keeps to its own file.
+        new JsonPreferences(app).setPrefName("other_preference").open();
 
         new ReportGpUrlTask(app, kept.url, kept.id).execute();
         SdkTestSupport.await(() -> manager.findById(kept.id).retryCount == 2);

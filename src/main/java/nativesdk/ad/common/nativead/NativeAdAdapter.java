@@ -335,8 +335,8 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                     }
                 }
 
-                url = ad.noticeUrl + "&preclick=" + 0 + "&rf=" + AdTypeResolver.buildReferrer(ad) + "&replace_src=" + this.description;
-                this.jumpTask = new MarketJumper(this.context, this, "jump_to_market", ad.clickUrl, url, ad.campaignId, "unknown", this.description);
+                String reportUrl = ad.noticeUrl + "&preclick=" + 0 + "&rf=" + AdTypeResolver.buildReferrer(ad) + "&replace_src=" + this.description;
+                this.jumpTask = new MarketJumper(this.context, this, "jump_to_market", url, reportUrl, ad.campaignId, "unknown", this.description);
                 this.jumpTask.jumpToMarket();
             }
         }
@@ -450,9 +450,10 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
         }
 
         // Repeats of the same campaign within 2000 ms are dropped. The key and time are recorded
-        // by the delayed task, not here, so two calls within its 1000 ms delay both pass this
-        // check.
+        // here, and again by the delayed task when it reports.
         if(!key.equals(this.lastImpressionKey) || System.currentTimeMillis() - this.impressionTime > 2000L) {
+            this.lastImpressionKey = key;
+            this.impressionTime = System.currentTimeMillis();
             super.onImpression(view);
             // After 1000 ms the impression is reported with a viewability check taken at that
             // moment, and onStart fires first.

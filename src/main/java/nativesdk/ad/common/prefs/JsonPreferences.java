@@ -13,10 +13,9 @@ public class JsonPreferences {
 	private Context context;
 
 	/**
-	 * This field is static and shared by all instances. Each open() rebinds it to its own file for
-	 * every instance.
+	 * Bound by open() to this instance's file.
 	 */
-	private static SharedPreferences sharedPreferences;
+	private SharedPreferences sharedPreferences;
 	private static Gson gson;
 
 	public JsonPreferences(Context context) {

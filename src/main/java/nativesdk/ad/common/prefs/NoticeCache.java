@@ -20,8 +20,7 @@ public class NoticeCache {
     private JsonPreferences prefs;
 
     private NoticeCache(Context context) {
-        // The same file as GpUrlPreferenceManager: JsonPreferences binds every instance to the
-        // file opened last, so both stores must share one.
+        // The same file as GpUrlPreferenceManager.
         prefs = new JsonPreferences(context).setPrefName("gprul_preference").open();
     }
 

@@ -16,10 +16,10 @@ public class ResourceIds {
     private static void ensureInitialized() {
     }
 
-    // While the flag is off, ids are resolved through ResourceFinder instead of the app resources.
+    // While the flag is on, ids are resolved through ResourceFinder instead of the app resources.
     public static int getLayoutId(Context context, String name, String packageName) {
         ensureInitialized();
-        if (!shouldUseResourceFinder()) return ResourceFinder.find(packageName, "layout", name);
+        if (shouldUseResourceFinder()) return ResourceFinder.find(packageName, "layout", name);
         // This path ignores packageName and searches the host app's own package. getIdentifier
         // returns 0 when nothing matches.
         return context.getResources().getIdentifier(name, "layout", context.getPackageName());
@@ -27,7 +27,7 @@ public class ResourceIds {
 
     public static int getAttrId(final Context context, String name, final String packageName) {
         ensureInitialized();
-        if (!shouldUseResourceFinder()) return ResourceFinder.find(packageName, "attr", name);
+        if (shouldUseResourceFinder()) return ResourceFinder.find(packageName, "attr", name);
         return context.getResources().getIdentifier(name, "attr", context.getPackageName());
     }
 
@@ -38,7 +38,7 @@ public class ResourceIds {
      */
     public static int getStringId(Context context, String name, String packageName) {
         ensureInitialized();
-        if (!shouldUseResourceFinder()) return ResourceFinder.find(packageName, "string", name);
+        if (shouldUseResourceFinder()) return ResourceFinder.find(packageName, "string", name);
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

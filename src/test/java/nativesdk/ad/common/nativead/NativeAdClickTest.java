@@ -76,6 +76,7 @@ public class NativeAdClickTest {
     @Test
     public void impressionIsReportedOneSecondLaterAndOncePerTwoSeconds() throws Exception {
         adapter.onImpression(adView);
+        adapter.onImpression(adView);   // a quick rebind
         idle(999);
         assertEquals(0, starts);
         idle(1);
@@ -119,11 +120,21 @@ public class NativeAdClickTest {
 
         // A market url of another package reports 4 and stores nothing more.
         adapter.ad.campaignId = "c2";
+        adapter.ad.loadedClickUrl = null;
         adapter.ad.clickUrl = "market://details?id=other&referrer=r";
         adView.performClick();
         SdkTestSupport.await(() -> server.requests("/request").size() == 2);
         assertTrue(server.requests("/request").get(1).query.contains("timeout=4"));
         assertNull(AdClickUtils.getPreclickUrl(app, adapter.ad));
+    }
+
+    @Test
+    public void withoutAFreshPreclickTheGpUrlIsOpened() {
+        adapter.ad.clickUrl = base + "/page";
+        adapter.ad.gpUrl = "market://details?id=pkg.c1&referrer=gp";
+        adapter.onImpression(adView);
+        adView.performClick();
+        assertEquals(adapter.ad.gpUrl, shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

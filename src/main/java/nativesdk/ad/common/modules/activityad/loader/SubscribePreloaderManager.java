@@ -9,16 +9,18 @@ public class SubscribePreloaderManager implements SubscribePreloader {
     private static SubscribePreloader instance;
 
     /**
-     * Asks the registered factory on every call. Returns null when no factory is registered.
+     * Asks the registered factory on every call and keeps the answer as the static instance.
+     * Returns null when no factory is registered.
      */
     public static SubscribePreloader getSubscribePreloader(Context context) {
         SubscribeLoaderFactory factory = PreloaderRegistry.getInstance(context).getSubscribeLoaderFactory();
-        return factory != null ? factory.getSubscribeLoader(context) : null;
+        instance = factory != null ? factory.getSubscribeLoader(context) : null;
+        return instance;
     }
 
     /**
-     * Forwards to the static instance if one is set. Otherwise this only logs, and the callback is
-     * never invoked.
+     * Forwards to the preloader that getSubscribePreloader got last. Without one this only logs,
+     * and the callback is never invoked.
      */
     @Override
     public void preload(final AdLoadCallback callback, boolean autoLoad, boolean allowReload, final int count) {

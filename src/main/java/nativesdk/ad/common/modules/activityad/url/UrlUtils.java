@@ -9,7 +9,7 @@ public class UrlUtils {
 
   public static String getSecondParam(String category) {
     String value = "";
-    if(TextUtils.isEmpty(category)){
+    if(TextUtils.isEmpty(category) || category.indexOf('&') < 0){
       return value;
     }
     try {
@@ -36,7 +36,7 @@ public class UrlUtils {
       return value;
     }
     try {
-      String temp = category.substring(0, category.indexOf('&'));
+      String temp = category.indexOf('&') < 0 ? category : category.substring(0, category.indexOf('&'));
       value = temp.substring(temp.indexOf('=') + 1, temp.length());
     } catch (Exception e) {
       Logger.error(e);

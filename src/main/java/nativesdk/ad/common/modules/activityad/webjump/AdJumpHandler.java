@@ -170,6 +170,7 @@ public class AdJumpHandler {
     } catch (Exception ex) {
       if (callback != null) {
         callback.onJumpToMarketFail(7, "", clickCount);
+        callback = null;
       }
     }
   }
@@ -254,10 +255,11 @@ public class AdJumpHandler {
       callback.onJumpToMarketStart();
     }
     if (isMarketUrl(clickUrl)) {
+      openInMarket(clickUrl);
       if (callback != null) {
         callback.onJumpToMarketSuccess(clickUrl, clickCount);
+        callback = null;
       }
-      openInMarket(clickUrl);
     } else {
       createWebView();
       if (loadWebView != null) {

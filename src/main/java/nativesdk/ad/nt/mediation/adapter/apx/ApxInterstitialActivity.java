@@ -143,7 +143,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
         String reportUrl = ad.noticeUrl + "&preclick=0&rf=" + rfParam + "&replace_src=" + sourceId;
 
         marketJump = new MarketJumper(context, this, "jump_to_market",
-                ad.clickUrl, reportUrl, campaignId, source, sourceId);
+                url, reportUrl, campaignId, source, sourceId);
         marketJump.jumpToMarket();
     }
 

@@ -66,7 +66,7 @@ public class ApxNativeAdScrollView extends FrameLayout implements ViewPager.OnPa
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        Logger.d("scrollview: onVisibilityChanged: " + visibility + ", cur pos: " + viewPager.getCurrentItem());
+        Logger.d("scrollview: onVisibilityChanged: " + visibility + ", cur pos: " + (viewPager != null ? viewPager.getCurrentItem() : -1));
         super.onVisibilityChanged(changedView, visibility);
     }
 

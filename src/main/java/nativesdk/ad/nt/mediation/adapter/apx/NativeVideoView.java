@@ -27,7 +27,7 @@ public class NativeVideoView extends RelativeLayout {
 	private String videoUrl;
 	private ProgressBar loadingBar;
 
-	private int currentPosition = 0;
+	private int currentPosition = -1;
 	private boolean autoPlay = false;
 	private boolean autoResume = true;
 	
@@ -60,10 +60,10 @@ public class NativeVideoView extends RelativeLayout {
 	}
 
 	final void hideLoading() {
-		// The isShown check keeps the loading bar from being added twice; the lock pairs this with
+		// The parent check keeps the loading bar from being added twice; the lock pairs this with
 		// showLoading.
 		synchronized (this) {
-			if (loadingBar.isShown()) {
+			if (loadingBar.getParent() != null) {
 				loadingBar.setVisibility(View.GONE);
 				removeView(loadingBar);
 			}
@@ -87,7 +87,7 @@ public class NativeVideoView extends RelativeLayout {
 
 	private void showLoading() {
 		synchronized (this) {
-			if (!loadingBar.isShown()) {
+			if (loadingBar.getParent() == null) {
 				loadingBar.setVisibility(View.VISIBLE);
 				LayoutParams params = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

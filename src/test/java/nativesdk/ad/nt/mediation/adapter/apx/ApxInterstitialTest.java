@@ -86,6 +86,14 @@ public class ApxInterstitialTest {
     }
 
     @Test
+    public void withoutAFreshPreclickTheGpUrlIsOpened() {
+        AdInfo ad = installAd(base + "/page");
+        ad.gpUrl = "market://details?id=pkg.c1&referrer=gp";
+        start("adinfo", ad).findViewById(R.id.cta).performClick();
+        assertEquals(ad.gpUrl, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void tapsDuringTheJumpAreIgnoredAndFailureOpensThePlayPage() throws Exception {
         ApxInterstitialActivity activity = start("adinfo", installAd(base + "/page"));
         activity.findViewById(R.id.cta).performClick();

@@ -92,8 +92,27 @@ public class NativeVideoViewTest {
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         video.resume();
         assertTrue(video.isPlaying());
+        video.pause();
+        video.resume();   // the loading bar, still a child of the detached view, is not added twice
+        assertTrue(video.isPlaying());
         video.stopVideo();
         assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
+    }
+
+    @Test
+    public void showingAVideoStartsItOnlyWithAutoPlay() {
+        network(ConnectivityManager.TYPE_WIFI);
+        NativeVideoView video = new NativeVideoView(context);
+        video.setNativeAd(ad("http://127.0.0.1/v.mp4", future(), null));
+        video.onVisibilityChanged(video, View.VISIBLE);
+        assertFalse(video.isPlaying());
+        video.setAutoPlay(true);
+        video.onVisibilityChanged(video, View.VISIBLE);
+        assertTrue(video.isPlaying());
+
+        // The scroll view that pages such videos takes a visibility change before it has a pager.
+        ApxNativeAdScrollView scroll = new ApxNativeAdScrollView(context);
+        scroll.onVisibilityChanged(scroll, View.GONE);
     }
 
     @Test
