@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +50,7 @@ public class AdManagerTest {
 
     /** Records what reaches the app's listener. */
     static class Recorder implements AdEventListener {
-        final List<String> events = new ArrayList<>();
+        final List<String> events = new CopyOnWriteArrayList<>();
         NativeAdView view;
 
         @Override

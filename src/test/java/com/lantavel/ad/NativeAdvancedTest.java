@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -42,28 +41,7 @@ public class NativeAdvancedTest {
             + "{\"unitId\":\"unit_vk\",\"source\":\"vk\",\"sourceId\":\"77\"}]";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private final AdEventListener listener = new AdEventListener() {
-        @Override
-        public void onAdLoaded(NativeAdView adView) {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdFailed() {
-            events.add("failed");
-        }
-
-        @Override
-        public void onAdDismissed() {
-            events.add("dismissed");
-        }
-
-        @Override
-        public void onAdLeftApplication() {
-            events.add("left");
-        }
-    };
+    private final AdManagerTest.Recorder listener = new AdManagerTest.Recorder();
     private AdServer server;
 
     @Before
@@ -106,9 +84,9 @@ public class NativeAdvancedTest {
                     + unitId + "\",\"priority\":1}]}]}");
         }
         NativeAdView host = new FacebookAdCardView(app);
-        events.clear();
+        listener.events.clear();
         AdManager.getInstance().load(app, 1001, host, listener);
-        waitFor(() -> !events.isEmpty());
+        waitFor(() -> !listener.events.isEmpty());
         return host;
     }
 
@@ -126,7 +104,7 @@ public class NativeAdvancedTest {
                 + "\"description\":\"Sub body\",\"imageUrl\":\"http://127.0.0.1/s.png\"}]}");
 
         InterstitialAdTemplateView apx = template(load("unit_apx"));
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded"), listener.events);
         assertTrue(AdSdk.isInited());
         assertTrue(apx.getMediaView() instanceof NativeVideoView);
         assertEquals("Apx title", apx.getTitleView().getText().toString());
@@ -135,13 +113,13 @@ public class NativeAdvancedTest {
         assertTrue(server.requests("/ads").get(0).query.contains("type=native"));
 
         InterstitialAdTemplateView content = template(load("unit_sub"));
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded"), listener.events);
         assertTrue(content.getMediaView() instanceof BasicLazyLoadImageView);
         assertEquals("Sub title", content.getTitleView().getText().toString());
         assertEquals("Visit", content.getInstallView().getText().toString());
 
         InterstitialAdTemplateView facebook = template(load("unit_fb"));
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded"), listener.events);
         assertTrue(facebook.getMediaView() instanceof MediaView);
         assertEquals("title fb_place", facebook.getTitleView().getText().toString());
     }
@@ -153,7 +131,7 @@ public class NativeAdvancedTest {
         // released loader's cancel.
         AdSdk.postToWorker(AdManagerTest::awaitWaitingLoadTask);
         InterstitialAdTemplateView next = template(load("unit_fb"));
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded"), listener.events);
         assertEquals("title fb_place", next.getTitleView().getText().toString());
     }
 
@@ -161,9 +139,9 @@ public class NativeAdvancedTest {
     public void noUnitNoAdsOrAFailedFetchReachOnError2AndTheLoadFails() throws Exception {
         server.answer("/ads", 200, "{\"ads\":[]}");
         load("unit_missing");
-        assertEquals(List.of("failed"), events);
+        assertEquals(List.of("failed"), listener.events);
         load("unit_apx");
-        assertEquals(List.of("failed"), events);
+        assertEquals(List.of("failed"), listener.events);
 
         Recorder r = new Recorder();
         ufe73u1427 missing = new ufe73u1427(app, "unit_missing");
