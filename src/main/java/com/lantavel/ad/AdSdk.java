@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import nativesdk.ad.common.u2bbu2c6_2;
-import nativesdk.ad.common.ufe73u1427_2;
+import nativesdk.ad.common.InitCallback;
+import nativesdk.ad.common.NativeSdk;
 
 /**
  * Static SDK setup. Init and posted tasks run in order on a single "avazu_loader" HandlerThread.
@@ -39,9 +39,9 @@ public class AdSdk {
 
     static void initSdk(Application application) {
         final long startTime = System.currentTimeMillis();
-        ufe73u1427_2.ﹳᐧ(application, "YOUR_AVAZU_APP_ID", new u2bbu2c6_2(){
+        NativeSdk.init(application, "YOUR_AVAZU_APP_ID", new InitCallback(){
             @Override
-            public void ﹳᐧ() {
+            public void onInitSuccess() {
                 // The held task is posted only on success. On failure it stays held.
                 if (pendingTask != null) {
                     postToWorker(pendingTask);
@@ -52,7 +52,7 @@ public class AdSdk {
             }
 
             @Override
-            public void ﹳᐧ(String reason) {
+            public void onInitFailed(String reason) {
                 long endTime = System.currentTimeMillis();
                 // Failure also sets initialized, so later tasks are posted right away. The status
                 // string tells the two cases apart, e.g. "onInitFailed-350" after 350 ms.

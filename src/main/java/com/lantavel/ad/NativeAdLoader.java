@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import com.lantavel.common.stats.StatReporter;
 import nativesdk.ad.common.nativead.AdListener2;
-import nativesdk.ad.common.ufe73u1427_2;
+import nativesdk.ad.common.NativeSdk;
 
 /**
  * Loads one native ad when run. Results come back through the listener, which sets adItem and
@@ -27,7 +27,7 @@ class NativeAdLoader implements Runnable {
      */
     final long startTime;
     final AdPlacement config;
-    private nativesdk.ad.nt.ufe73u1427 nativeLoader;
+    private nativesdk.ad.nt.UnitNativeAd nativeLoader;
 
     protected BaseAd adItem;
 
@@ -41,13 +41,13 @@ class NativeAdLoader implements Runnable {
     public void run() {
         Context context = contextRef.get();
         if (context != null) {
-            boolean isInited = ufe73u1427_2.ﹳᐧ(context);
+            boolean isInited = NativeSdk.isInited(context);
             this.config.log("Avazu {sdk init log : " + AdSdk.getInitStatus() + " , isInited = " + isInited + ".}");
             // If this check returns false, no loader is created and no request or stat is sent.
             if (!isInited) {
                 return;
             }
-            nativeLoader = new nativesdk.ad.nt.ufe73u1427(context, config.placementId);
+            nativeLoader = new nativesdk.ad.nt.UnitNativeAd(context, config.placementId);
             nativeLoader.setListener(adListener);
             loadAd2();
         }
@@ -73,7 +73,7 @@ class NativeAdLoader implements Runnable {
         return ad;
     }
 
-    public nativesdk.ad.nt.ufe73u1427 getNativeLoader() {
+    public nativesdk.ad.nt.UnitNativeAd getNativeLoader() {
         return nativeLoader;
     }
 

@@ -30,7 +30,7 @@ import nativesdk.ad.common.modules.activityad.imageloader.widget.BasicLazyLoadIm
 import nativesdk.ad.common.nativead.SdkNativeAdsTest;
 import nativesdk.ad.common.nativead.SdkNativeAdsTest.Recorder;
 import nativesdk.ad.nt.mediation.adapter.apx.NativeVideoView;
-import nativesdk.ad.nt.ufe73u1427;
+import nativesdk.ad.nt.UnitNativeAd;
 
 /** J12 and J15: a native advanced placement loaded as the app loads it, through the SDK's unit ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,10 +144,10 @@ public class NativeAdvancedTest {
         assertEquals(List.of("failed"), listener.events);
 
         Recorder r = new Recorder();
-        ufe73u1427 missing = new ufe73u1427(app, "unit_missing");
+        UnitNativeAd missing = new UnitNativeAd(app, "unit_missing");
         missing.setListener(r);
         missing.load(1);
-        ufe73u1427 empty = new ufe73u1427(app, "unit_apx");
+        UnitNativeAd empty = new UnitNativeAd(app, "unit_apx");
         empty.setListener(r);
         empty.load(1);
         waitFor(() -> r.events.size() == 2);
@@ -158,7 +158,7 @@ public class NativeAdvancedTest {
         assertEquals(List.of("error No unit: unit_missing", "error No valid data", "error Failed to fetch native ads"), r.events);
 
         // The vk unit loads through the VK wrapper.
-        ufe73u1427 vk = new ufe73u1427(app, "unit_vk");
+        UnitNativeAd vk = new UnitNativeAd(app, "unit_vk");
         Recorder vr = new Recorder();
         vk.setListener(vr);
         vk.load();
@@ -186,7 +186,7 @@ public class NativeAdvancedTest {
 
         // Cancelled before its answer, a unit ad tells its listener nothing.
         Recorder r = new Recorder();
-        ufe73u1427 ad = new ufe73u1427(app, "unit_fb");
+        UnitNativeAd ad = new UnitNativeAd(app, "unit_fb");
         ad.setListener(r);
         ad.load(1);
         ad.cancel();

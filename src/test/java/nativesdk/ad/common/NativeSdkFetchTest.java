@@ -43,9 +43,9 @@ public class NativeSdkFetchTest {
         public void onClicked(NativeAd2 ad) {}
     };
     private String initAnswer;
-    private final u2bbu2c6_2 callback = new u2bbu2c6_2() {
-        public void ﹳᐧ() { initAnswer = "success"; }
-        public void ﹳᐧ(String reason) { initAnswer = reason; }
+    private final InitCallback callback = new InitCallback() {
+        public void onInitSuccess() { initAnswer = "success"; }
+        public void onInitFailed(String reason) { initAnswer = reason; }
     };
 
     @Before
@@ -70,13 +70,13 @@ public class NativeSdkFetchTest {
 
     @Test
     public void initStoresAppIdRegistersLoadersAndStartsAlarm() {
-        ufe73u1427_2.ﹳᐧ(app, "", callback);
+        NativeSdk.init(app, "", callback);
         assertEquals("App id is empty", initAnswer);
-        assertFalse(ufe73u1427_2.ﹳᐧ(app));
+        assertFalse(NativeSdk.isInited(app));
 
-        ufe73u1427_2.ﹳᐧ(app, "app-1", callback);
+        NativeSdk.init(app, "app-1", callback);
         assertEquals("success", initAnswer);
-        assertTrue(ufe73u1427_2.ﹳᐧ(app));
+        assertTrue(NativeSdk.isInited(app));
         assertEquals("app-1", SdkPreferences.getAppId(app));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("anative.action.setup.alarm", started.getAction());
@@ -84,7 +84,7 @@ public class NativeSdkFetchTest {
 
     @Test
     public void nativeLoadFetchesCachesAndPicksUniqueAds() throws Exception {
-        ufe73u1427_2.ﹳᐧ(app, "app-1", callback);
+        NativeSdk.init(app, "app-1", callback);
         server.answer("/ads", 200, "{\"ads\":[" + ad("c1") + "," + ad("c2") + "," + ad("c3") + "]}");
         NativeAdAdapter adapter = new NativeAdAdapter(app, "p1", AppConfig.getInstance(app).getNativeUnit("n1"));
         adapter.setListener(listener);
@@ -110,7 +110,7 @@ public class NativeSdkFetchTest {
 
     @Test
     public void subscribeUnitLoadsSubscribeAds() throws Exception {
-        ufe73u1427_2.ﹳᐧ(app, "app-1", callback);
+        NativeSdk.init(app, "app-1", callback);
         server.answer("/subscribe", 200, "{\"ads\":[{\"campaignID\":\"s9\",\"title\":\"Sub\"}]}");
         NativeAdAdapter adapter = new NativeAdAdapter(app, "p1", AppConfig.getInstance(app).getNativeUnit("s1"));
         adapter.setListener(listener);
@@ -124,7 +124,7 @@ public class NativeSdkFetchTest {
 
     @Test
     public void failedOrEmptyFetchReachesOnError() throws Exception {
-        ufe73u1427_2.ﹳᐧ(app, "app-1", callback);
+        NativeSdk.init(app, "app-1", callback);
         NativeAdAdapter adapter = new NativeAdAdapter(app, "p1", AppConfig.getInstance(app).getNativeUnit("n1"));
         adapter.setListener(listener);
 

@@ -17,7 +17,7 @@ import nativesdk.ad.common.utils.AppConfig;
  * The SDK's native ad for one unit: the unit's config in AppConfig picks the source ("apx",
  * "facebook" or "vk") that loads it. Results reach the listener until cancel().
  */
-public class ufe73u1427 implements NativeAdLoader {
+public class UnitNativeAd implements NativeAdLoader {
     private final Context context;
     private final String unitId;
     private AdListener2 listener;
@@ -46,7 +46,7 @@ public class ufe73u1427 implements NativeAdLoader {
         }
     };
 
-    public ufe73u1427(Context context, String unitId) {
+    public UnitNativeAd(Context context, String unitId) {
         this.context = context;
         this.unitId = unitId;
     }

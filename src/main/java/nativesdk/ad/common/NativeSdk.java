@@ -18,17 +18,17 @@ import nativesdk.ad.common.service.AdPreloadService;
 import nativesdk.ad.common.utils.SdkPreferences;
 
 /**
- * The SDK's entry: ﹳᐧ(app, appId, callback) initialises it, ﹳᐧ(context) tells whether it is.
+ * The SDK's entry: init(app, appId, callback) initialises it, isInited(context) tells whether it is.
  */
-public class ufe73u1427_2 {
+public class NativeSdk {
 
     /**
      * Stores the app id, registers the loaders, starts the advertising id task and the preload
      * service's alarm, then answers the callback. An empty app id fails.
      */
-    public static void ﹳᐧ(Application app, String appId, u2bbu2c6_2 callback) {
+    public static void init(Application app, String appId, InitCallback callback) {
         if (TextUtils.isEmpty(appId)) {
-            callback.ﹳᐧ("App id is empty");
+            callback.onInitFailed("App id is empty");
             return;
         }
         SdkPreferences.setAppId(app, appId);
@@ -53,13 +53,13 @@ public class ufe73u1427_2 {
                 });
         new AdvertisingIdTask(app).execute();
         app.startService(new Intent(app, AdPreloadService.class).setAction("anative.action.setup.alarm"));
-        callback.ﹳᐧ();
+        callback.onInitSuccess();
     }
 
     /**
      * Inited once init has registered the loaders in this process.
      */
-    public static boolean ﹳᐧ(Context context) {
+    public static boolean isInited(Context context) {
         return PreloaderRegistry.getInstance(context).getPreloaderFactory() != null;
     }
 }
