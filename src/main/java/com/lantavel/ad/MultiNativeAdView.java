@@ -46,7 +46,7 @@ public class MultiNativeAdView extends BaseAd{
             config.log("avazu show();");
             final NativeAd2 ad=adList.get(0);
             // the ad source type selects the view variant
-            String type=ad.getTitle2();
+            String type=ad.getAdType();
             int styleIndex=-1;
             // A String switch throws NullPointerException when type is null; an unlisted type
             // leaves styleIndex at -1 and no view is built.
@@ -122,7 +122,7 @@ public class MultiNativeAdView extends BaseAd{
             @Override
             public ImageView getIconView() {
                 BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-                iconView.loadImage(ad.getImageUrl());
+                iconView.loadImage(ad.getIconUrl());
                 return iconView;
             }
 
@@ -139,9 +139,9 @@ public class MultiNativeAdView extends BaseAd{
         TextView bodyView=adView.getBodyView();
         TextView installView=adView.getInstallView();
 
-        titleView.setText(ad.getClickUrl());
-        bodyView.setText(ad.getCategory());
-        installView.setText(ad.getNoticeUrl());
+        titleView.setText(ad.getTitle());
+        bodyView.setText(ad.getBody());
+        installView.setText(ad.getCallToAction());
         ad.onImpression(adView);
         return view;
     }
@@ -158,14 +158,14 @@ public class MultiNativeAdView extends BaseAd{
             @Override
             public ImageView getIconView() {
                 BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-                iconView.loadImage(ad.getImageUrl());
+                iconView.loadImage(ad.getIconUrl());
                 return iconView;
             }
 
             @Override
             public View getAdView() {
                 BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
-                imageView.loadImage(ad.getVideoUrl());
+                imageView.loadImage(ad.getImageUrl());
                 return imageView;
             }
         });
@@ -174,9 +174,9 @@ public class MultiNativeAdView extends BaseAd{
         TextView bodyView=adView.getBodyView();
         TextView installView=adView.getInstallView();
 
-        titleView.setText(ad.getClickUrl());
-        bodyView.setText(ad.getCategory());
-        installView.setText(ad.getNoticeUrl());
+        titleView.setText(ad.getTitle());
+        bodyView.setText(ad.getBody());
+        installView.setText(ad.getCallToAction());
         ad.onImpression(adView);
         return view;
     }
@@ -213,15 +213,15 @@ public class MultiNativeAdView extends BaseAd{
 
 
         BasicLazyLoadImageView iconView=(BasicLazyLoadImageView) adView.getIconView();
-        iconView.loadImage(ad.getImageUrl());
+        iconView.loadImage(ad.getIconUrl());
 
         TextView titleView=adView.getTitleView();
         TextView bodyView=adView.getBodyView();
         TextView installView=adView.getInstallView();
 
-        titleView.setText(ad.getClickUrl());
-        bodyView.setText(ad.getCategory());
-        installView.setText(ad.getNoticeUrl());
+        titleView.setText(ad.getTitle());
+        bodyView.setText(ad.getBody());
+        installView.setText(ad.getCallToAction());
         ad.onImpression(adView);
         return view;
     }
@@ -254,26 +254,26 @@ public class MultiNativeAdView extends BaseAd{
         });
 
         BasicLazyLoadImageView mediaView=(BasicLazyLoadImageView) realAdView.getMediaView();
-        mediaView.loadImage(ad.getVideoUrl());
+        mediaView.loadImage(ad.getImageUrl());
 
         // Each asset view is registered with the wrapper before setNativeAd, the order the AdMob
         // native view expects.
         adView.setImageView(mediaView);
 
         BasicLazyLoadImageView iconView=(BasicLazyLoadImageView) realAdView.getIconView();
-        iconView.loadImage(ad.getImageUrl());
+        iconView.loadImage(ad.getIconUrl());
         adView.setIconView(iconView);
 
         TextView titleView=realAdView.getTitleView();
-        titleView.setText(ad.getClickUrl());
+        titleView.setText(ad.getTitle());
         adView.setHeadlineView(titleView);
 
         TextView bodyView=realAdView.getBodyView();
-        bodyView.setText(ad.getCategory());
+        bodyView.setText(ad.getBody());
         adView.setBodyView(bodyView);
 
         TextView installView=realAdView.getInstallView();
-        installView.setText(ad.getNoticeUrl());
+        installView.setText(ad.getCallToAction());
         adView.setCallToActionView(installView);
 
         adView.setNativeAd((NativeAd) ad.getExtra());
@@ -309,24 +309,24 @@ public class MultiNativeAdView extends BaseAd{
         });
 
         BasicLazyLoadImageView mediaView=(BasicLazyLoadImageView) realAdView.getMediaView();
-        mediaView.loadImage(ad.getVideoUrl());
+        mediaView.loadImage(ad.getImageUrl());
 
         adView.setImageView(mediaView);
 
         BasicLazyLoadImageView iconView=(BasicLazyLoadImageView) realAdView.getIconView();
-        iconView.loadImage(ad.getImageUrl());
+        iconView.loadImage(ad.getIconUrl());
         adView.setLogoView(iconView);
 
         TextView titleView=realAdView.getTitleView();
-        titleView.setText(ad.getClickUrl());
+        titleView.setText(ad.getTitle());
         adView.setHeadlineView(titleView);
 
         TextView bodyView=realAdView.getBodyView();
-        bodyView.setText(ad.getCategory());
+        bodyView.setText(ad.getBody());
         adView.setBodyView(bodyView);
 
         TextView installView=realAdView.getInstallView();
-        installView.setText(ad.getNoticeUrl());
+        installView.setText(ad.getCallToAction());
         adView.setCallToActionView(installView);
 
         adView.setNativeAd((NativeAd) ad.getExtra());

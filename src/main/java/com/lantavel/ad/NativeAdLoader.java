@@ -57,7 +57,7 @@ class NativeAdLoader implements Runnable {
         BaseAd ad = null;
         config.log("avazu loadAd() ");
         if (TextUtils.isEmpty(config.placementId)) {
-            adListener.onError2("placement id is empty.");
+            adListener.onError("placement id is empty.");
         } else {
             if (nativeLoader != null) {
                 nativeLoader.load(1);

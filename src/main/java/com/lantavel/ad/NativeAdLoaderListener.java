@@ -29,7 +29,7 @@ class NativeAdLoaderListener implements AdListener2 {
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
         // returntime is measured from the loader's construction, not from when the request was
         // sent.
         long nowTime = System.currentTimeMillis();

@@ -36,8 +36,8 @@ public class UnitNativeAd implements NativeAdLoader {
         }
 
         @Override
-        public void onError2(String message) {
-            if (!cancelled && listener != null) listener.onError2(message);
+        public void onError(String message) {
+            if (!cancelled && listener != null) listener.onError(message);
         }
 
         @Override
@@ -62,13 +62,13 @@ public class UnitNativeAd implements NativeAdLoader {
     }
 
     /**
-     * Loads count ads from the unit's source; no unit or an unknown source reach onError2.
+     * Loads count ads from the unit's source; no unit or an unknown source reach onError.
      */
     @Override
     public void load(int count) {
         FetchAppConfigResult.NativeUnit unit = AppConfig.getInstance(context).getNativeUnit(unitId);
         if (unit == null) {
-            forwarder.onError2("No unit: " + unitId);
+            forwarder.onError("No unit: " + unitId);
             return;
         }
         NativeAdLoader source;
@@ -79,7 +79,7 @@ public class UnitNativeAd implements NativeAdLoader {
         } else if ("vk".equals(unit.source)) {
             source = new VkNativeAd(context, unit.sourceId);
         } else {
-            forwarder.onError2("Unknown source: " + unit.source);
+            forwarder.onError("Unknown source: " + unit.source);
             return;
         }
         source.setListener(forwarder);

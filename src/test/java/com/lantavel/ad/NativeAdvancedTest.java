@@ -162,7 +162,7 @@ public class NativeAdvancedTest {
         Recorder vr = new Recorder();
         vk.setListener(vr);
         vk.load();
-        assertEquals("vk", vr.ads.get(0).getTitle2());
+        assertEquals("vk", vr.ads.get(0).getAdType());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class NativeSdkFetchTest {
     private final AdListener2 listener = new AdListener2() {
         public void onStart() {}
         public void onLoaded(List<NativeAd2> ads) { loaded.addAll(ads); }
-        public void onError2(String message) { errors.add(message); }
+        public void onError(String message) { errors.add(message); }
         public void onClicked(NativeAd2 ad) {}
     };
     private String initAnswer;
@@ -93,7 +93,7 @@ public class NativeSdkFetchTest {
         SdkTestSupport.await(() -> loaded.size() == 2);
         assertEquals("c1", ((AdInfo) loaded.get(0).getExtra()).campaignId);
         assertEquals("c2", ((AdInfo) loaded.get(1).getExtra()).campaignId);
-        assertEquals("apx_install", loaded.get(0).getTitle2());
+        assertEquals("apx_install", loaded.get(0).getAdType());
         assertTrue(server.requests("/ads").get(0).query.contains("type=native"));
         assertEquals(3, DatabaseUtils.queryNumEntries(AdDatabase.getInstance(app).getReadableDatabase(),
                 "adinfos", "ad_type = ?", new String[]{"native"}));
@@ -118,7 +118,7 @@ public class NativeSdkFetchTest {
         adapter.load(1);
         SdkTestSupport.await(() -> loaded.size() == 1);
         assertEquals("s9", ((SubscribeAdInfo) loaded.get(0).getExtra()).campaignId);
-        assertEquals("apx_content", loaded.get(0).getTitle2());
+        assertEquals("apx_content", loaded.get(0).getAdType());
         assertEquals(1, DatabaseUtils.queryNumEntries(AdDatabase.getInstance(app).getReadableDatabase(), "subscribe_adinfos"));
     }
 

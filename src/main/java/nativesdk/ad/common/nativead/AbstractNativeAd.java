@@ -11,13 +11,13 @@ public abstract class AbstractNativeAd implements NativeAd2 {
     protected int impressionCount = 0;
 
     @Override
-    public String getTitle2() {
+    public String getAdType() {
         // Returns an empty string, unlike the other defaults, which return null.
         return "";
     }
 
     @Override
-    public String getCategory() {
+    public String getBody() {
         return null;
     }
 
@@ -32,22 +32,22 @@ public abstract class AbstractNativeAd implements NativeAd2 {
     }
 
     @Override
+    public String getIconUrl() {
+        return null;
+    }
+
+    @Override
     public String getImageUrl() {
         return null;
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getTitle() {
         return null;
     }
 
     @Override
-    public String getClickUrl() {
-        return null;
-    }
-
-    @Override
-    public String getNoticeUrl() {
+    public String getCallToAction() {
         return null;
     }
 

@@ -7,7 +7,7 @@ public interface AdListener2 {
 
     void onLoaded(List<NativeAd2> ads);
 
-    void onError2(String message);
+    void onError(String message);
 
     /**
      * The user clicked ad.

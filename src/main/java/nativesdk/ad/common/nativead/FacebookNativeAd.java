@@ -40,7 +40,7 @@ public class FacebookNativeAd extends AbstractNativeAd implements NativeAdLoader
                 // The listener is read at callback time. With none set, results are dropped, but
                 // the request still runs.
                 if(listener!=null)
-                    listener.onError2(adError.toString());
+                    listener.onError(adError.toString());
             }
 
             @Override
@@ -74,34 +74,34 @@ public class FacebookNativeAd extends AbstractNativeAd implements NativeAdLoader
     }
 
     @Override
-    public String getTitle2() {
+    public String getAdType() {
         return "facebook";
     }
 
     @Override
-    public String getCategory() {
+    public String getBody() {
         // The getters return body text, icon URL, cover image URL, title and call-to-action in
         // that order. They return null only before the first load.
         return facebookAd == null ? null : facebookAd.getAdBody();
     }
 
     @Override
-    public String getImageUrl() {
+    public String getIconUrl() {
         return facebookAd == null ? null : facebookAd.getAdIcon().getUrl();
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getImageUrl() {
         return facebookAd == null ? null : facebookAd.getAdCoverImage().getUrl();
     }
 
     @Override
-    public String getClickUrl() {
+    public String getTitle() {
         return facebookAd == null ? null : facebookAd.getAdTitle();
     }
 
     @Override
-    public String getNoticeUrl() {
+    public String getCallToAction() {
         return facebookAd == null ? null : facebookAd.getAdCallToAction();
     }
 

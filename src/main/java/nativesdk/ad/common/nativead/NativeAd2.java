@@ -6,21 +6,21 @@ import android.view.View;
  * Read-only view of a loaded ad. onImpression records one display.
  */
 public interface NativeAd2 {
-    String getTitle2();
+    String getAdType();
 
-    String getCategory();
+    String getBody();
 
     long getCacheTime();
 
     boolean isImpressed();
 
+    String getIconUrl();
+
     String getImageUrl();
 
-    String getVideoUrl();
+    String getTitle();
 
-    String getClickUrl();
-
-    String getNoticeUrl();
+    String getCallToAction();
 
     Object getExtra();
 

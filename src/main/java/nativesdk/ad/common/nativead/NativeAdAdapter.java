@@ -114,7 +114,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 @Override
                 public void onError(String message) {
                     if (NativeAdAdapter.this.listener != null) {
-                        NativeAdAdapter.this.listener.onError2(message);
+                        NativeAdAdapter.this.listener.onError(message);
                     }
 
                 }
@@ -124,7 +124,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                     List picked = NativeAdAdapter.this.pickUniqueAds(ads, NativeAdAdapter.this.multiAdList);
                     if (picked == null || picked.size() == 0) {
                         if (NativeAdAdapter.this.listener != null) {
-                            NativeAdAdapter.this.listener.onError2("No valid data");
+                            NativeAdAdapter.this.listener.onError("No valid data");
                         }
 
                         return;
@@ -170,7 +170,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 @Override
                 public void onError(String s) {
                     if(listener != null) {
-                        listener.onError2(s);
+                        listener.onError(s);
                     }
                 }
 
@@ -201,7 +201,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                             listener.onLoaded(list);
                         }
                     } else if(listener != null) {
-                        listener.onError2("No valid data");
+                        listener.onError("No valid data");
                     }
 
                 }
@@ -343,14 +343,14 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     }
 
     @Override
-    public String getTitle2() {
+    public String getAdType() {
         // Getters like this read multiAd or ad without a null check, so call them only on a
         // wrapper that holds an ad.
         return this.multiMode?"apx_content":"apx_install";
     }
 
     @Override
-    public String getCategory() {
+    public String getBody() {
         return this.multiMode?this.multiAd.description:this.ad.description;
     }
 
@@ -538,22 +538,22 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     }
 
     @Override
-    public String getImageUrl() {
+    public String getIconUrl() {
         return this.multiMode?"":this.ad.icon;
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getImageUrl() {
         return this.multiMode?this.multiAd.imageUrl:this.ad.imageUrl;
     }
 
     @Override
-    public String getClickUrl() {
+    public String getTitle() {
         return this.multiMode?this.multiAd.title:this.ad.title;
     }
 
     @Override
-    public String getNoticeUrl() {
+    public String getCallToAction() {
         return this.multiMode?"Visit":this.context.getResources().getString(ResourceIds.getStringId(this.context, "anative_install", "nativesdk.ad.common"));
     }
 

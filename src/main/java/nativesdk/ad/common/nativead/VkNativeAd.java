@@ -26,35 +26,35 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
 
     private com.my.target.nativeads.NativeAd nativeAd;
     @Override
-    public String getTitle2() {
+    public String getAdType() {
         return "vk";
     }
 
     @Override
-    public String getCategory() {
+    public String getBody() {
         // Each getter returns null until a load has created an ad with a banner. The banner is
         // always cast to NativePromoBanner.
         return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getDescription();
     }
 
     @Override
-    public String getImageUrl() {
+    public String getIconUrl() {
         return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getIcon().getUrl();
     }
 
     @Override
-    public String getVideoUrl() {
-        // Returns the large image URL, while getImageUrl returns the icon URL.
+    public String getImageUrl() {
+        // Returns the large image URL, while getIconUrl returns the icon URL.
         return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getImage().getUrl();
     }
 
     @Override
-    public String getClickUrl() {
+    public String getTitle() {
         return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getTitle();
     }
 
     @Override
-    public String getNoticeUrl() {
+    public String getCallToAction() {
         return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getCtaText();
     }
 
@@ -78,7 +78,7 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
         // Without a listener the whole load is skipped, because no result could be reported.
         if(listener != null) {
             if(description == null) {
-                listener.onError2("No slot_id");
+                listener.onError("No slot_id");
                 return;
             }
             int slotId;
@@ -86,7 +86,7 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
                 // A non-numeric id is reported as "Wrong slot_id" instead of throwing.
                 slotId = Integer.valueOf(description);
             } catch (Exception e) {
-                listener.onError2("Wrong slot_id");
+                listener.onError("Wrong slot_id");
                 return;
             }
 
@@ -111,7 +111,7 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
                 @Override
                 public void onNoAd(String s, com.my.target.nativeads.NativeAd nativeAd) {
                     if(listener != null) {
-                        listener.onError2(s);
+                        listener.onError(s);
                     }
                 }
 

@@ -58,7 +58,7 @@ public class NativeAdClickTest {
         adapter.setListener(new AdListener2() {
             public void onStart() { starts++; }
             public void onLoaded(List<NativeAd2> ads) {}
-            public void onError2(String message) {}
+            public void onError(String message) {}
             public void onClicked(NativeAd2 ad) { clicks.add(ad); }
         });
         adView = new FrameLayout(app);

@@ -49,7 +49,7 @@ public class SdkNativeAdsTest {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             events.add("error " + message);
         }
 
@@ -107,8 +107,8 @@ public class SdkNativeAdsTest {
         idle();
         assertEquals(List.of("loaded"), r.events);
         assertSame(ad, r.ads.get(0));
-        assertEquals("title fb_p", ad.getClickUrl());
-        assertEquals("cta fb_p", ad.getNoticeUrl());
+        assertEquals("title fb_p", ad.getTitle());
+        assertEquals("cta fb_p", ad.getCallToAction());
         assertTrue(ad.getCacheTime() > 0);
 
         View view = new View(context);
@@ -147,8 +147,8 @@ public class SdkNativeAdsTest {
         ad.setListener(ok);
         ad.load(2);
         assertSame(ad, ok.ads.get(0));
-        assertEquals("Title 42", ad.getClickUrl());
-        assertEquals("Description 42", ad.getCategory());
+        assertEquals("Title 42", ad.getTitle());
+        assertEquals("Description 42", ad.getBody());
         View view = new View(context);
         ad.onImpression(view);
         view.performClick();
