@@ -60,7 +60,7 @@ public class AdConfigParser {
             placement.scene = placeId;
             placement.adType = info.getString("name");
             // A missing priority becomes 0.
-            placement.unsetValue = info.optInt("priority");
+            placement.priority = info.optInt("priority");
             placements.add(placement);
           }
         }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the ad config and starts every configured loader for one placement. It then waits up to
- * five seconds and delivers whatever AdManager2 has cached. Context, host and listener are held
+ * five seconds and delivers whatever AdCache has cached. Context, host and listener are held
  * weakly, so the task does not keep them alive.
  */
 class AdLoaderTask implements Runnable {
@@ -26,7 +26,7 @@ class AdLoaderTask implements Runnable {
     private Object lock = new Object();
     /** Set by wakeWaiter, so a wake that comes before the wait still ends it. */
     private boolean woken;
-    /** Set by release: the task no longer takes from AdManager2's shared queue. */
+    /** Set by release: the task no longer takes from AdCache's shared queue. */
     private volatile boolean released;
 
     final WeakReference<AdEventListener> adListenerRef;
@@ -37,11 +37,11 @@ class AdLoaderTask implements Runnable {
     private final int placementIndex;
     private final WeakReference<Context> contextRef;
 
-    public AdLoaderTask(Context context, NativeAdView hostRef,
-                        AdEventListener adListenerRef, int adPlacementId) {
+    public AdLoaderTask(Context context, NativeAdView host,
+                        AdEventListener adListener, int adPlacementId) {
         this.contextRef = new WeakReference<Context>(context);
-        this.hostRef = new WeakReference<NativeAdView>(hostRef);
-        this.adListenerRef = new WeakReference<AdEventListener>(adListenerRef);
+        this.hostRef = new WeakReference<NativeAdView>(host);
+        this.adListenerRef = new WeakReference<AdEventListener>(adListener);
         adapters = new ArrayList<AbstractAdLoader>();
         handler = new Handler();
         placementIndex = adPlacementId;
@@ -144,7 +144,7 @@ class AdLoaderTask implements Runnable {
                     AdmobInterstitialAdapter interstitialAdapter = new AdmobInterstitialAdapter(context, config);
                     adLoader = interstitialAdapter;
                 } else if ("fb_interstitial".equals(adType)) {
-                    FacebookInterstitialAd2 fbInterstitialAd = new FacebookInterstitialAd2(context, config);
+                    FacebookInterstitialLoader fbInterstitialAd = new FacebookInterstitialLoader(context, config);
                     adLoader = fbInterstitialAd;
                 } else if ("fb_native_h".equals(adType)) {
                     FacebookNativeAd fbNativeAd = new FacebookNativeAd(context, config);
@@ -165,7 +165,7 @@ class AdLoaderTask implements Runnable {
 
         // Counts only the loaders actually started. For example, three entries where one has an
         // unknown type give 2. The loads start after the count is set, so no answer comes first.
-        AdManager2.setRefCount(adapters.size());
+        AdCache.setRefCount(adapters.size());
         for (AbstractAdLoader adLoader : adapters) {
             if (adLoader instanceof AdLoaderHolder) {
                 AdSdk.runWhenInited(((AdLoaderHolder) adLoader).getLoader());
@@ -197,7 +197,7 @@ class AdLoaderTask implements Runnable {
         AdEventListener listener = adListenerRef.get();
         BaseAd ad = null;
         // A released task leaves the queue, now the next load's, alone and reports a failure.
-        ad = released ? null : AdManager2.obtainAd();
+        ad = released ? null : AdCache.obtainAd();
         if (ad == null) {
             reportLoadResult(1, placement, startTime);
             notifyLoadFailed();

@@ -37,7 +37,7 @@ public class AdManager {
     if (loadTask != null) {
       loadTask.cancel(true);
     }
-    AdManager2.clear();
+    AdCache.clear();
   }
 
   public void showAd(BaseAd ad, NativeAdView adView, AdEventListener listener) {

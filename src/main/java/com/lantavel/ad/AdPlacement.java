@@ -7,7 +7,7 @@ public class AdPlacement {
     int scene;
     String adType;
 
-    int unsetValue=Integer.MIN_VALUE;
+    int priority=Integer.MIN_VALUE;
 
     private String describe(){
         String s="placementId:"+placementId+",scence:"+scene+",type:"+adType+"-----";

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Supplies the icon view and the full view of a rendered ad.
+ * Supplies the icon view and the media view of a rendered ad.
  */
 public interface AdViewProvider {
     public ImageView getIconView();
-    public View getAdView();
+    public View getMediaView();
 }

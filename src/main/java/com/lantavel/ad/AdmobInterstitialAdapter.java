@@ -40,7 +40,7 @@ public class AdmobInterstitialAdapter extends AbstractAdLoader {
 
     /**
      * Callbacks report stats and forward close and click to the wrapped ad's listener. They also
-     * move the ad into or out of AdManager2's cache.
+     * move the ad into or out of AdCache's cache.
      */
     AdListener adListener = new AdListener() {
 
@@ -66,7 +66,7 @@ public class AdmobInterstitialAdapter extends AbstractAdLoader {
                     String.valueOf(config.getTypeCode()), "value", String.valueOf(config.getScene()),
                     "returntime", String.valueOf(time - loadStartTime), "result",
                     String.valueOf(2));
-            AdManager2.recycleAd(ad);
+            AdCache.recycleAd(ad);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class AdmobInterstitialAdapter extends AbstractAdLoader {
                 admobAd.markConsumed();
             }
             ad = admobAd;
-            AdManager2.cacheAd(ad);
+            AdCache.cacheAd(ad);
         }
 
         @Override

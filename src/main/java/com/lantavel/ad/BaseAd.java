@@ -39,8 +39,8 @@ public abstract class BaseAd {
     }
 
     public int getPriority() {
-        // Falls back to 100 when config is null or unsetValue is Integer.MIN_VALUE.
-        return config != null && config.unsetValue != Integer.MIN_VALUE ? config.unsetValue : 100;
+        // Falls back to 100 when config is null or priority is Integer.MIN_VALUE.
+        return config != null && config.priority != Integer.MIN_VALUE ? config.priority : 100;
     }
 
     public AdEventListener getListener() {

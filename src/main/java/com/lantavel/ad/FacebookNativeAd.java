@@ -70,15 +70,15 @@ public class FacebookNativeAd extends AbstractAdLoader {
   AdListener adListener = new AdListener() {
     @Override
     public void onError(Ad ad, AdError error) {
-      long loadTime = System.currentTimeMillis();
+      long nowTime = System.currentTimeMillis();
       config.log("onError: msg:" + error.getErrorMessage() + ",errorCode:" + error.getErrorCode() +
-          ",loadTime:" + (loadTime - loadStartTime));
+          ",loadTime:" + (nowTime - loadStartTime));
       StatReporter
           .report(true, "cminputbeautify_adsdk_returnad", "class", String.valueOf(config.getTypeCode())
-              , "value", String.valueOf(config.getScene()), "returntime", String.valueOf(loadTime - loadStartTime), "result", String.valueOf(2));
+              , "value", String.valueOf(config.getScene()), "returntime", String.valueOf(nowTime - loadStartTime), "result", String.valueOf(2));
       // Recycles whatever ad the field currently holds. The failed request produced no ad of its
       // own.
-      AdManager2.recycleAd(FacebookNativeAd.this.ad);
+      AdCache.recycleAd(FacebookNativeAd.this.ad);
     }
 
     @Override public void onLoggingImpression(Ad ad) {
@@ -115,7 +115,7 @@ public class FacebookNativeAd extends AbstractAdLoader {
         adView.markConsumed();
       }
       FacebookNativeAd.this.ad = adView;
-      AdManager2.cacheAd(FacebookNativeAd.this.ad);
+      AdCache.cacheAd(FacebookNativeAd.this.ad);
     }
   };
 

@@ -108,7 +108,7 @@ public class InterstitialAdTemplateView extends LinearLayout {
      */
     public void bindNativeAd(AdViewProvider ad) {
         if (ad != null) {
-            mediaView = ad.getAdView();
+            mediaView = ad.getMediaView();
             if (mediaView != null) {
                 mediaContainer.addView(mediaView);
             }

@@ -30,16 +30,16 @@ public class MntInterstitialLoader extends AbstractAdLoader {
   }
 
   IAdListener adListener = new IAdListener() {
-    @Override public void onAdLoadFinish(Object o) {
+    @Override public void onAdLoadFinish(Object result) {
       // A null result counts as a failure and is reported with a null AdError.
-      if (o == null) {
+      if (result == null) {
         onAdError(null);
         return;
       }
 
       // Results of any other type are ignored: nothing is cached and no error is reported.
-      if (o instanceof MntInterstitial) {
-        interstitial = (MntInterstitial) o;
+      if (result instanceof MntInterstitial) {
+        interstitial = (MntInterstitial) result;
         // cost is measured from when MntLib.load ran on the main thread.
         long cost = System.currentTimeMillis() - loadStartTime;
         config.log("onAdLoaded,loadTime:" + cost);
@@ -48,14 +48,14 @@ public class MntInterstitialLoader extends AbstractAdLoader {
           String.valueOf(config.getTypeCode()), "value",
           String.valueOf(config.getScene()), "returntime",
           String.valueOf(cost), "result", String.valueOf(1));
-        MntInterstitialAd mntAdView = new MntInterstitialAd(context);
-        mntAdView.config = config;
-        mntAdView.interstitial = interstitial;
+        MntInterstitialAd mntAd = new MntInterstitialAd(context);
+        mntAd.config = config;
+        mntAd.interstitial = interstitial;
         if (cancelled) {
-          mntAdView.markConsumed();
+          mntAd.markConsumed();
         }
-        ad = mntAdView;
-        AdManager2.cacheAd(ad);
+        ad = mntAd;
+        AdCache.cacheAd(ad);
         // The 5000 ms limit only changes the log text; a late ad is still cached and usable.
         config.log(
                 "Mnt Loaded, " + (cost > 5000L ? "but Timeout occur!" :
@@ -72,7 +72,7 @@ public class MntInterstitialLoader extends AbstractAdLoader {
               String.valueOf(config.getScene()), "returntime",
               String.valueOf(cost), "result", String.valueOf(2));
       // Recycles the ad currently held, since the failed request produced none.
-      AdManager2.recycleAd(ad);
+      AdCache.recycleAd(ad);
     }
 
     @Override public void onAdClicked() {

@@ -112,7 +112,7 @@ public class MultiNativeAdView extends BaseAd{
 
     /**
      * In the install variant the media slot is a player set to start on its own. The cast in
-     * getAdView must agree with the "apx_install" type, or it throws ClassCastException.
+     * getMediaView must agree with the "apx_install" type, or it throws ClassCastException.
      */
     private View createApxInstallView(NativeAd2 ad){
         View view= LayoutInflater.from(context).inflate(NativeAdLayouts.native_ad_layout,null);
@@ -127,7 +127,7 @@ public class MultiNativeAdView extends BaseAd{
             }
 
             @Override
-            public View getAdView() {
+            public View getMediaView() {
                 NativeVideoView videoView = new NativeVideoView(context);
                 videoView.setNativeAd((AdInfo) ad.getExtra());
                 videoView.setAutoPlay(true);
@@ -163,7 +163,7 @@ public class MultiNativeAdView extends BaseAd{
             }
 
             @Override
-            public View getAdView() {
+            public View getMediaView() {
                 BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
                 imageView.loadImage(ad.getImageUrl());
                 return imageView;
@@ -199,7 +199,7 @@ public class MultiNativeAdView extends BaseAd{
             }
 
             @Override
-            public View getAdView() {
+            public View getMediaView() {
                 MediaView mediaView = new MediaView(context);
 
                 return mediaView;
@@ -246,7 +246,7 @@ public class MultiNativeAdView extends BaseAd{
             }
 
             @Override
-            public View getAdView() {
+            public View getMediaView() {
                 BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
 
                 return imageView;
@@ -301,7 +301,7 @@ public class MultiNativeAdView extends BaseAd{
             }
 
             @Override
-            public View getAdView() {
+            public View getMediaView() {
                 BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
 
                 return imageView;

@@ -11,7 +11,7 @@ import nativesdk.ad.common.NativeSdk;
 
 /**
  * Loads one native ad when run. Results come back through the listener, which sets adItem and
- * reports to AdManager2.
+ * reports to AdCache.
  */
 class NativeAdLoader implements Runnable {
     /**
@@ -49,11 +49,11 @@ class NativeAdLoader implements Runnable {
             }
             nativeLoader = new nativesdk.ad.nt.UnitNativeAd(context, config.placementId);
             nativeLoader.setListener(adListener);
-            loadAd2();
+            loadAd();
         }
     }
 
-    BaseAd loadAd2() {
+    BaseAd loadAd() {
         BaseAd ad = null;
         config.log("avazu loadAd() ");
         if (TextUtils.isEmpty(config.placementId)) {

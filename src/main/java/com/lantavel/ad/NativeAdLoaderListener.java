@@ -40,7 +40,7 @@ class NativeAdLoaderListener implements AdListener2 {
                 "returntime", String.valueOf(nowTime-loader.startTime),
                 "result", String.valueOf(2));
         // recycleAd ignores its argument, so a null adItem still releases one expected load.
-        AdManager2.recycleAd(loader.adItem);
+        AdCache.recycleAd(loader.adItem);
     }
 
     @Override
@@ -61,8 +61,8 @@ class NativeAdLoaderListener implements AdListener2 {
             multiAdView.config = loader.config;
             multiAdView.setAdList(ads);
             loader.adItem = multiAdView;
-            // cacheAd also takes one expected load off AdManager2's count.
-            AdManager2.cacheAd(loader.adItem);
+            // cacheAd also takes one expected load off AdCache's count.
+            AdCache.cacheAd(loader.adItem);
         }
     }
 

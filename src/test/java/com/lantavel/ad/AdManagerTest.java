@@ -331,7 +331,7 @@ public class AdManagerTest {
         assertEquals(1, list.size());
         assertEquals("q", list.get(0).placementId);
         assertEquals(1, list.get(0).getTypeCode());
-        assertEquals(0, list.get(0).unsetValue);
+        assertEquals(0, list.get(0).priority);
         try {
             AdConfigParser.parsePlacements(new JSONObject("{\"poslist\":[{\"placeid\":1,\"info\":[{\"name\":\"a\"}]}]}"));
             fail("an entry without parameter is rejected");
@@ -365,7 +365,7 @@ public class AdManagerTest {
             public void bindView(NativeAdView adView) {
             }
         };
-        ad.config.unsetValue = priority;
+        ad.config.priority = priority;
         ad.loadTime = loadTime;
         return ad;
     }

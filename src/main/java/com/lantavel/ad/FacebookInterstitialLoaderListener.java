@@ -6,14 +6,14 @@ import com.facebook.ads.InterstitialAdListener;
 import com.lantavel.common.stats.StatReporter;
 
 /**
- * Reports for one FacebookInterstitialAd2. Action 2 means displayed and 3 means clicked; result 1
+ * Reports for one FacebookInterstitialLoader. Action 2 means displayed and 3 means clicked; result 1
  * means loaded and 2 means error.
  */
-class FacebookInterstitialAd2Listener implements InterstitialAdListener {
+class FacebookInterstitialLoaderListener implements InterstitialAdListener {
 
-    final FacebookInterstitialAd2 adLoader;
+    final FacebookInterstitialLoader adLoader;
 
-    FacebookInterstitialAd2Listener(FacebookInterstitialAd2 adLoader) {
+    FacebookInterstitialLoaderListener(FacebookInterstitialLoader adLoader) {
         this.adLoader = adLoader;
     }
 
@@ -52,8 +52,8 @@ class FacebookInterstitialAd2Listener implements InterstitialAdListener {
         }
         adLoader.ad = facebookInterstitialAd;
         adLoader.config.log("mAdItem : " + adLoader.ad);
-        // cacheAd also takes one expected load off AdManager2's count.
-        AdManager2.cacheAd(adLoader.ad);
+        // cacheAd also takes one expected load off AdCache's count.
+        AdCache.cacheAd(adLoader.ad);
     }
 
     @Override
@@ -72,7 +72,7 @@ class FacebookInterstitialAd2Listener implements InterstitialAdListener {
                 "result", String.valueOf(2));
         // adLoader.ad may be null or left from an earlier load. Only the count release matters
         // here.
-        AdManager2.recycleAd(adLoader.ad);
+        AdCache.recycleAd(adLoader.ad);
     }
 
     @Override

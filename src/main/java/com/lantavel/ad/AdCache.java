@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * refCount holds the loads still expected. Each cacheAd or recycleAd takes one off, and reaching
  * zero stops loading.
  */
-public class AdManager2 {
+public class AdCache {
     private static AdQueue cache = new AdQueue();
 
     private static AtomicInteger refCount = new AtomicInteger(0);

@@ -8,14 +8,14 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.lantavel.common.stats.StatReporter;
 
-public class FacebookInterstitialAd2 extends AbstractAdLoader {
+public class FacebookInterstitialLoader extends AbstractAdLoader {
     InterstitialAd interstitialAd;
 
     private Object lock = new Object();
 
-    InterstitialAdListener adListener = new FacebookInterstitialAd2Listener(this);
+    InterstitialAdListener adListener = new FacebookInterstitialLoaderListener(this);
 
-    public FacebookInterstitialAd2(final Context context, final AdPlacement config) {
+    public FacebookInterstitialLoader(final Context context, final AdPlacement config) {
         super(context);
         this.config = config;
         // The InterstitialAd is created on the main thread. createAd posts its load to the same
@@ -40,7 +40,7 @@ public class FacebookInterstitialAd2 extends AbstractAdLoader {
     BaseAd createAd() {
         BaseAd ad = null;
         if (TextUtils.isEmpty(config.placementId)) {
-            // An empty id goes through onError, so the error stat and the AdManager2 release
+            // An empty id goes through onError, so the error stat and the AdCache release
             // happen as for any failed load.
             adListener.onError(null, new AdError(-1, "placement id is empty."));
         } else {
