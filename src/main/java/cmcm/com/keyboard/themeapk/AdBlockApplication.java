@@ -110,7 +110,7 @@ public class AdBlockApplication extends android.support.multidex.MultiDexApplica
         // for onAppStart.
         if (ThemeConfig.isAgreed()){
             AppInitializer.init(this);
-            scheduleActivityCheck();
+            scheduleKeepAlive();
         }
     }
 
@@ -138,13 +138,13 @@ public class AdBlockApplication extends android.support.multidex.MultiDexApplica
     @Override
     public void onAppStart() {
         AppInitializer.init(AdBlockApplication.this);
-        scheduleActivityCheck();
+        scheduleKeepAlive();
     }
 
     /**
      * Keep-alive runs once on the shared executor, 3 s (3 * 1000 ms) after it is scheduled.
      */
-    private void scheduleActivityCheck() {
+    private void scheduleKeepAlive() {
         TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -6,9 +6,9 @@ import cmcm.com.keyboard.themeapk.base.view.DismissCallback;
 import com.lantavel.ad.AdManager;
 
 class AdPanelShownCallback implements DismissCallback{
-    final AdListener2 owner;
+    final LoadingAdListener owner;
 
-    AdPanelShownCallback(AdListener2 owner) {
+    AdPanelShownCallback(LoadingAdListener owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import cmcm.com.keyboard.themeapk.base.view.DismissCallback;
 import com.lantavel.ad.AdManager;
 
 class AdViewShownCallback implements DismissCallback {
-    final AdListener2 owner;
+    final LoadingAdListener owner;
 
-    AdViewShownCallback(AdListener2 owner) {
+    AdViewShownCallback(LoadingAdListener owner) {
         this.owner = owner;
     }
 

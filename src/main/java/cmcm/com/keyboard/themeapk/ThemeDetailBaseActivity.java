@@ -49,7 +49,7 @@ public abstract class ThemeDetailBaseActivity extends BaseThemeActivity{
     AgreeDialogView agreeDialog;
 
     PermissionResultListener permissionCallback = new PermissionResultCallback(this);
-    AdEventListener adListener = new AdListener2(this);
+    AdEventListener adListener = new LoadingAdListener(this);
     private AdEventListener backAdListener = new BackAdListener(this);
     
     /**
@@ -173,17 +173,17 @@ public abstract class ThemeDetailBaseActivity extends BaseThemeActivity{
                         // scale the header to the quit dialog image
                         int pw = drawable.getIntrinsicWidth();
                         int ph = drawable.getIntrinsicHeight();
-                        int dm = getResources().getDisplayMetrics().widthPixels;
+                        int screenWidth = getResources().getDisplayMetrics().widthPixels;
                         // The header is 90% of the screen width, and its height keeps the image's
                         // aspect ratio. For example, 1080 px gives width 972; a 600x300 image then
                         // gives height 972*300/600 = 486. Multiplying before dividing keeps
                         // integer precision.
-                        int width = (int)(dm * 0.90f);
-                        int Height = width * ph / pw;
+                        int width = (int)(screenWidth * 0.90f);
+                        int height = width * ph / pw;
                         View headerView = quitDialog.findViewById(IdResources.header_layout);
                         ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
                         layoutParams.width = width;
-                        layoutParams.height = Height;
+                        layoutParams.height = height;
                         headerView.setLayoutParams(layoutParams);
 
                         quitDialog.show();

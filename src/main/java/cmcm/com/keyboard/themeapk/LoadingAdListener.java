@@ -11,10 +11,10 @@ import com.lantavel.common.utils.AppConfig;
  * Listener for the 1001 load. Both loaded and failed report situation 2. They differ only in which
  * dismiss callback they set on the agreement panel.
  */
-class AdListener2 implements AdEventListener{
+class LoadingAdListener implements AdEventListener{
     final ThemeDetailBaseActivity owner;
 
-    AdListener2(ThemeDetailBaseActivity owner) {
+    LoadingAdListener(ThemeDetailBaseActivity owner) {
         this.owner = owner;
     }
 
