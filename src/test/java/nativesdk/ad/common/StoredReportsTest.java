@@ -97,10 +97,10 @@ public class StoredReportsTest {
 
         ad.loadedClickUrl = "market://details?id=a&referrer=r";
         ad.preclickTime = 1000;
-        AdClickUtils.reportPreclick(app, ad);
+        AdClickUtils.savePreclick(app, ad);
         ad.loadedClickUrl = "market://details?id=a&referrer=s";
         ad.preclickTime = 2000;
-        AdClickUtils.reportPreclick(app, ad);
+        AdClickUtils.savePreclick(app, ad);
         assertEquals("market://details?id=a&referrer=s", AdClickUtils.getPreclickUrl(app, ad));
         assertEquals(2000, AdClickUtils.getPreclickTime(app, ad));
 

@@ -43,7 +43,7 @@ public class AnalyticsTracker implements EventTracker {
     }
 
     @Override
-    public void sendEvent2(String action, String json) {
+    public void sendEvent(String action, String json) {
         // Every event goes under the fixed category "anative".
         sendEventWithDetails("anative", action, null, null, json);
     }

@@ -4,5 +4,5 @@ package nativesdk.ad.common.analytics;
  * action is the event name and json is its payload.
  */
 public interface EventTracker {
-    void sendEvent2(String action, String json);
+    void sendEvent(String action, String json);
 }

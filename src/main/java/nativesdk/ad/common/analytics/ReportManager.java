@@ -54,11 +54,11 @@ public class ReportManager {
     }
 
     /**
-     * category is passed on as the tracker's action. With no tracker set, the call does nothing.
+     * action is passed on as the tracker's action. With no tracker set, the call does nothing.
      */
-    public void sendEvent(String category, String json) {
+    public void sendEvent(String action, String json) {
         if (tracker != null) {
-            tracker.sendEvent2(category, json);
+            tracker.sendEvent(action, json);
         }
     }
 

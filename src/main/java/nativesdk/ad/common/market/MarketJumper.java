@@ -16,7 +16,7 @@ import nativesdk.ad.common.utils.AppConfig;
  */
 public class MarketJumper implements MarketJumpListener {
 	private Context context;
-	private String reportUrl, reportParam1, reportParam2, reportParam3;
+	private String reportUrl, campaignId, subType, source;
 	private String clickUrl, action;
 	private long timeoutMillis;
 	private MarketJumpListener listener;
@@ -39,7 +39,7 @@ public class MarketJumper implements MarketJumpListener {
 	};
 
 	public MarketJumper(Context context, MarketJumpListener listener, String action, String clickUrl, String reportUrl,
-						String reportParam1, String reportParam2, String reportParam3) {
+						String campaignId, String subType, String source) {
 		// The application context keeps this object from holding on to an Activity.
 		this.context = context.getApplicationContext();
 		this.listener = listener;
@@ -47,9 +47,9 @@ public class MarketJumper implements MarketJumpListener {
 		this.clickUrl = clickUrl;
 		this.reportUrl = reportUrl;
 		this.timeoutMillis = AppConfig.getInstance(this.context).getTimeoutMs();
-		this.reportParam1 = reportParam1;
-		this.reportParam2 = reportParam2;
-		this.reportParam3 = reportParam3;
+		this.campaignId = campaignId;
+		this.subType = subType;
+		this.source = source;
 	}
 
 	final void onTimeout() {
@@ -57,14 +57,14 @@ public class MarketJumper implements MarketJumpListener {
 			Logger.d("mjumpTimeout: mClickUrl: " + clickUrl);
 			cancelled = true;
 			// The click count stays 0 if the launcher was never created.
-			int reservePolicy = 0;
+			int clickCount = 0;
 			if (activityLauncher != null) {
-				reservePolicy = activityLauncher.getClickCount();
+				clickCount = activityLauncher.getClickCount();
 			}
 			handler.removeCallbacks(timeoutTask);
 			if (listener != null) {
 				// 1 reports the jump as timed out
-				listener.onJumpToMarketFail(1, clickUrl, reservePolicy);
+				listener.onJumpToMarketFail(1, clickUrl, clickCount);
 				listener = null;
 			}
 		}
@@ -96,7 +96,7 @@ public class MarketJumper implements MarketJumpListener {
 	public void jumpToMarket() {
 		Logger.i("jumpToMarket");
 		if (!TextUtils.isEmpty(reportUrl)) {
-			new ClickTrackTask(context, reportUrl, 0, true, reportParam1, reportParam2, -1L, reportParam3).execute(new Void[0]);
+			new ClickTrackTask(context, reportUrl, 0, true, campaignId, subType, -1L, source).execute(new Void[0]);
 		}
 
 		// The action must be non-null. Any other action only sends the report.

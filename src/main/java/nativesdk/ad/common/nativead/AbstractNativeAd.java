@@ -3,7 +3,7 @@ package nativesdk.ad.common.nativead;
 import android.view.View;
 
 public abstract class AbstractNativeAd implements NativeAd2 {
-    protected String description;
+    protected String placementId;
     /**
      * -1 means no cache time has been set by a subclass.
      */

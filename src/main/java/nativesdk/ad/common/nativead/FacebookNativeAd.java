@@ -17,7 +17,7 @@ import nativesdk.ad.common.market.MarketSettings;
 import nativesdk.ad.common.utils.SdkPreferences;
 
 /**
- * Wraps one Facebook native ad. The description field holds the placement id passed to NativeAd.
+ * Wraps one Facebook native ad. The placementId field holds the placement id passed to NativeAd.
  */
 public class FacebookNativeAd extends AbstractNativeAd implements NativeAdLoader {
     private NativeAd facebookAd;
@@ -26,12 +26,12 @@ public class FacebookNativeAd extends AbstractNativeAd implements NativeAdLoader
     public FacebookNativeAd(Context context, String id) {
         super();
         this.context = context;
-        this.description = id;
+        this.placementId = id;
     }
 
     private void startFacebookLoad() {
         // Every load builds a new NativeAd that replaces the previous reference.
-        facebookAd = new NativeAd(context, description);
+        facebookAd = new NativeAd(context, placementId);
 
         // Set a listener to get notified on changes or when the user interact with the ad.
         facebookAd.setAdListener(new AdListener() {
@@ -138,11 +138,11 @@ public class FacebookNativeAd extends AbstractNativeAd implements NativeAdLoader
     }
 
     @Override
-    public void onImpression(View nativeAdClick) {
-        super.onImpression(nativeAdClick);
+    public void onImpression(View view) {
+        super.onImpression(view);
         if(facebookAd != null) {
             // Clicks on the registered view come back through onAdClicked.
-            facebookAd.registerViewForInteraction(nativeAdClick);
+            facebookAd.registerViewForInteraction(view);
         }
 
     }

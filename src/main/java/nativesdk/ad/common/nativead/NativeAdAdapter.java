@@ -21,7 +21,7 @@ import nativesdk.ad.common.market.MarketJumpListener;
 import nativesdk.ad.common.market.MarketJumper;
 import nativesdk.ad.common.market.MarketSettings;
 import nativesdk.ad.common.modules.activityad.loader.NativeLoaderProvider;
-import nativesdk.ad.common.modules.activityad.loader.RewardListener;
+import nativesdk.ad.common.modules.activityad.loader.AdRequester;
 import nativesdk.ad.common.modules.activityad.loader.SubscribePreloader;
 import nativesdk.ad.common.modules.activityad.loader.SubscribePreloaderManager;
 import nativesdk.ad.common.preload.ReportGpUrlTask;
@@ -35,7 +35,7 @@ import nativesdk.ad.common.utils.SdkPreferences;
 import nativesdk.ad.common.utils.UrlUtils;
 
 /**
- * Wraps one loaded ad, read from multiAd when multiMode is set and from ad otherwise. load(int)
+ * Wraps one loaded ad, read from subscribeAd when subscribeMode is set and from ad otherwise. load(int)
  * builds a fresh adapter for each picked ad and passes those to the listener, while this instance
  * keeps the history lists used to avoid repeats.
  */
@@ -46,7 +46,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     AdListener2 listener;
 
     AdInfo ad;
-    SubscribeAdInfo multiAd;
+    SubscribeAdInfo subscribeAd;
     AdInfo pendingAd;
 
     private long clickTime = 0;
@@ -60,10 +60,10 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     private boolean preclicked = false;
 
     List<AdInfo> adList = new ArrayList();
-    List<SubscribeAdInfo> multiAdList = new ArrayList();
+    List<SubscribeAdInfo> subscribeAdList = new ArrayList();
     private int adCount = 1;
     private boolean progressEnabled = true;
-    boolean multiMode = false;
+    boolean subscribeMode = false;
     /**
      * Bound to the main looper, so the delayed impression task runs on the main thread.
      */
@@ -73,7 +73,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
     public NativeAdAdapter(Context context, String placementId, FetchAppConfigResult.NativeUnit unit) {
         this.context = context;
-        this.description = placementId;
+        this.placementId = placementId;
         this.unit = unit;
         // Each adapter, including every wrapper, inflates its own progress view.
         progressView = LayoutInflater.from(this.context).inflate(ResourceIds.getLayoutId(context, "anative_advanced_native_ad_progressbar", "nativesdk.ad.common"), null);
@@ -96,10 +96,10 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
         this.adCount = num;
         // The mode is chosen on every load, and all getters read the field that matches it.
         if(AdTypeResolver.isSubscribeType(this.context, this.unit.adType, this.unit.optinRate)) {
-            this.multiMode = true;
+            this.subscribeMode = true;
             this.loadSubscribeAd();
         } else {
-            this.multiMode = false;
+            this.subscribeMode = false;
             this.loadNativeAd();
         }
     }
@@ -121,7 +121,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
                 @Override
                 public void onLoaded(List<SubscribeAdInfo> ads) {
-                    List picked = NativeAdAdapter.this.pickUniqueAds(ads, NativeAdAdapter.this.multiAdList);
+                    List picked = NativeAdAdapter.this.pickUniqueAds(ads, NativeAdAdapter.this.subscribeAdList);
                     if (picked == null || picked.size() == 0) {
                         if (NativeAdAdapter.this.listener != null) {
                             NativeAdAdapter.this.listener.onError("No valid data");
@@ -132,7 +132,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
                     // The first picked ad becomes this instance's own ad, and the load time is
                     // recorded even if no listener is set.
-                    NativeAdAdapter.this.multiAd = (SubscribeAdInfo)picked.get(0);
+                    NativeAdAdapter.this.subscribeAd = (SubscribeAdInfo)picked.get(0);
                     NativeAdAdapter.this.cacheTime = System.currentTimeMillis();
                     // With no listener, no wrappers are built and the picked ads are not added to
                     // history, so they can be picked again.
@@ -144,13 +144,13 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                             SubscribeAdInfo item = (SubscribeAdInfo)iterator.next();
                             // Each wrapper is a new adapter sharing context, placement, unit and
                             // listener, holding exactly one ad. Its own history lists start empty.
-                            NativeAdAdapter wrapper = new NativeAdAdapter(NativeAdAdapter.this.context, NativeAdAdapter.this.description, NativeAdAdapter.this.unit);
-                            wrapper.multiAd = item;
+                            NativeAdAdapter wrapper = new NativeAdAdapter(NativeAdAdapter.this.context, NativeAdAdapter.this.placementId, NativeAdAdapter.this.unit);
+                            wrapper.subscribeAd = item;
                             wrapper.cacheTime = NativeAdAdapter.this.cacheTime;
                             wrapper.listener = NativeAdAdapter.this.listener;
-                            wrapper.multiMode = true;
+                            wrapper.subscribeMode = true;
                             wrappers.add(wrapper);
-                            NativeAdAdapter.this.multiAdList.add(item);
+                            NativeAdAdapter.this.subscribeAdList.add(item);
                         }
 
                         NativeAdAdapter.this.listener.onLoaded(wrappers);
@@ -163,14 +163,14 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
     private void loadNativeAd() {
         Logger.debug("loadNativeAd");
-        RewardListener rl = NativeLoaderProvider.getRewardListener(this.context, this.unit.style, this.unit.videoAllow);
-        if(rl != null) {
+        AdRequester requester = NativeLoaderProvider.getAdRequester(this.context, this.unit.style, this.unit.videoAllow);
+        if(requester != null) {
 
-            rl.request(new AdLoadCallback<AdInfo>() {
+            requester.request(new AdLoadCallback<AdInfo>() {
                 @Override
-                public void onError(String s) {
+                public void onError(String message) {
                     if(listener != null) {
-                        listener.onError(s);
+                        listener.onError(message);
                     }
                 }
 
@@ -189,11 +189,11 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
                             while(iterator.hasNext()) {
                                 AdInfo ad = (AdInfo)iterator.next();
-                                NativeAdAdapter wrapper = new NativeAdAdapter(context, description, unit);
+                                NativeAdAdapter wrapper = new NativeAdAdapter(context, placementId, unit);
                                 wrapper.ad = ad;
                                 wrapper.cacheTime = cacheTime;
                                 wrapper.listener = listener;
-                                wrapper.multiMode = false;
+                                wrapper.subscribeMode = false;
                                 list.add(wrapper);
                                 adList.add(ad);
                             }
@@ -307,11 +307,11 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 }
 
                 if(!TextUtils.isEmpty(ad.loadedClickUrl)) {
-                    long jumpTab = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // A preclick URL is used only while its age is below ad.cacheTime. Example:
                     // preclickTime 10000, now 25000, cacheTime 20000 gives an age of 15000, so it
                     // is used. A preclickTime of 0 means none was stored.
-                    if(ad.preclickTime > 0L && jumpTab - ad.preclickTime < ad.cacheTime) {
+                    if(ad.preclickTime > 0L && now - ad.preclickTime < ad.cacheTime) {
                         url = ad.loadedClickUrl;
                     } else {
                         Logger.info("Preclick out of date");
@@ -335,8 +335,8 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                     }
                 }
 
-                String reportUrl = ad.noticeUrl + "&preclick=" + 0 + "&rf=" + AdTypeResolver.buildReferrer(ad) + "&replace_src=" + this.description;
-                this.jumpTask = new MarketJumper(this.context, this, "jump_to_market", url, reportUrl, ad.campaignId, "unknown", this.description);
+                String reportUrl = ad.noticeUrl + "&preclick=" + 0 + "&rf=" + AdTypeResolver.buildReferrer(ad) + "&replace_src=" + this.placementId;
+                this.jumpTask = new MarketJumper(this.context, this, "jump_to_market", url, reportUrl, ad.campaignId, "unknown", this.placementId);
                 this.jumpTask.jumpToMarket();
             }
         }
@@ -344,14 +344,14 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
     @Override
     public String getAdType() {
-        // Getters like this read multiAd or ad without a null check, so call them only on a
+        // Getters like this read subscribeAd or ad without a null check, so call them only on a
         // wrapper that holds an ad.
-        return this.multiMode?"apx_content":"apx_install";
+        return this.subscribeMode?"apx_content":"apx_install";
     }
 
     @Override
     public String getBody() {
-        return this.multiMode?this.multiAd.description:this.ad.description;
+        return this.subscribeMode?this.subscribeAd.description:this.ad.description;
     }
 
     @Override
@@ -360,23 +360,23 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     }
 
     @Override
-    public void onJumpToMarketSuccess(String clickUrl, int jumpType) {
+    public void onJumpToMarketSuccess(String clickUrl, int clickCount) {
         Logger.info("ApxNativeAdapter: ", "onJumpToMarketSuccess");
         this.removeProgressView(this.adView);
         this.jumpTime = System.currentTimeMillis();
         if(this.pendingAd != null) {
-            int isValidClickUrl;
+            int resultCode;
             // Status 0 means the final package matches the clicked ad's package and 4 means it
             // does not. It goes in the same RequestTask position as errorCode on the fail path.
             if(UrlUtils.isValidReferrerUrl(clickUrl) && ((String)UrlUtils.parseQueryParams(clickUrl).get("id")).equals(this.pendingAd.packageName)) {
-                isValidClickUrl = 0;
+                resultCode = 0;
             } else {
-                isValidClickUrl = 4;
+                resultCode = 4;
                 Logger.info("ApxNativeAdapter: ", "Warning: final package mismatch with original package!");
             }
 
             // The last argument is the time from the click to the end of the jump.
-            RequestTask requestTask = new RequestTask(this.context, this.description, this.pendingAd.campaignId, this.pendingAd.countries, 0, isValidClickUrl, jumpType, this.jumpTime - this.clickTime);
+            RequestTask requestTask = new RequestTask(this.context, this.placementId, this.pendingAd.campaignId, this.pendingAd.countries, 0, resultCode, clickCount, this.jumpTime - this.clickTime);
             requestTask.execute(new Void[0]);
             String finalPkg = (String)UrlUtils.parseQueryParams(clickUrl).get("id");
             Logger.info("final pkg: " + finalPkg + ", org pkg: " + this.pendingAd.packageName);
@@ -391,7 +391,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                 (new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        AdClickUtils.reportPreclick(NativeAdAdapter.this.context, clickedAd);
+                        AdClickUtils.savePreclick(NativeAdAdapter.this.context, clickedAd);
                     }
                 })).start();
                 // The GP URL is reported only after a final URL has been stored, and only when
@@ -409,7 +409,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     }
 
     @Override
-    public void onJumpToMarketFail(int errorCode, String jumpMethodName, int jumpType) {
+    public void onJumpToMarketFail(int errorCode, String url, int clickCount) {
         Logger.debug("ApxNativeAdapter: ", "onJumpToMarketFail");
         this.removeProgressView(this.adView);
         if(MarketSettings.debugEnabled) {
@@ -431,7 +431,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
             }
 
             this.jumpTime = System.currentTimeMillis();
-            RequestTask task = new RequestTask(this.context, this.description, this.pendingAd.campaignId, this.pendingAd.countries, 0, errorCode, jumpType, this.jumpTime - this.clickTime);
+            RequestTask task = new RequestTask(this.context, this.placementId, this.pendingAd.campaignId, this.pendingAd.countries, 0, errorCode, clickCount, this.jumpTime - this.clickTime);
             task.execute(new Void[0]);
             this.pendingAd = null;
         }
@@ -441,9 +441,9 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     @Override
     public void onImpression(View view) {
         String key = "";
-        if(this.multiMode) {
-            if(this.multiAd != null) {
-                key = this.multiAd.campaignId;
+        if(this.subscribeMode) {
+            if(this.subscribeAd != null) {
+                key = this.subscribeAd.campaignId;
             }
         } else if(this.ad != null) {
             key = this.ad.campaignId;
@@ -460,17 +460,17 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(NativeAdAdapter.this.multiMode) {
-                        if(NativeAdAdapter.this.multiAd != null) {
-                            NativeAdAdapter.this.lastImpressionKey = NativeAdAdapter.this.multiAd.campaignId;
+                    if(NativeAdAdapter.this.subscribeMode) {
+                        if(NativeAdAdapter.this.subscribeAd != null) {
+                            NativeAdAdapter.this.lastImpressionKey = NativeAdAdapter.this.subscribeAd.campaignId;
                             NativeAdAdapter.this.impressionTime = System.currentTimeMillis();
                             ArrayList ads = new ArrayList();
-                            ads.add(NativeAdAdapter.this.multiAd);
+                            ads.add(NativeAdAdapter.this.subscribeAd);
                             if(NativeAdAdapter.this.listener != null) {
                                 NativeAdAdapter.this.listener.onStart();
                             }
 
-                            AdTypeResolver.reportImpression(NativeAdAdapter.this.context, ads, AdTypeResolver.getViewabilityCheck(view, true, 50), NativeAdAdapter.this.description);
+                            AdTypeResolver.reportImpression(NativeAdAdapter.this.context, ads, AdTypeResolver.getViewabilityCheck(view, true, 50), NativeAdAdapter.this.placementId);
                         }
                     } else if(NativeAdAdapter.this.ad != null) {
                         NativeAdAdapter.this.lastImpressionKey = NativeAdAdapter.this.ad.campaignId;
@@ -481,7 +481,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                             NativeAdAdapter.this.listener.onStart();
                         }
 
-                        AdTypeResolver.reportImpression(NativeAdAdapter.this.context, ads, AdTypeResolver.getViewabilityCheck(view, true, 50), NativeAdAdapter.this.description);
+                        AdTypeResolver.reportImpression(NativeAdAdapter.this.context, ads, AdTypeResolver.getViewabilityCheck(view, true, 50), NativeAdAdapter.this.placementId);
                     }
 
                 }
@@ -495,10 +495,10 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
                     if(listener != null) {
                         listener.onClicked(NativeAdAdapter.this);
                     }
-                    // In multi mode a click is only reported. Otherwise clicks are ignored while
+                    // In subscribe mode a click is only reported. Otherwise clicks are ignored while
                     // the progress view is shown.
-                    if(multiMode) {
-                        AdTypeResolver.reportClick(context, multiAd, description);
+                    if(subscribeMode) {
+                        AdTypeResolver.reportClick(context, subscribeAd, placementId);
                     } else if (!progressShown) {
                         startJumpToMarket(ad);
                     }
@@ -511,9 +511,9 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     }
 
     private void addProgressView(View adView) {
-        // The progress view is used only outside multi mode and only when the ad view is a
+        // The progress view is used only outside subscribe mode and only when the ad view is a
         // ViewGroup.
-        if(this.progressEnabled && !this.multiMode && adView != null && adView instanceof ViewGroup) {
+        if(this.progressEnabled && !this.subscribeMode && adView != null && adView instanceof ViewGroup) {
             // The check and the change of progressShown happen under the same lock.
             synchronized(this) {
                 if(!this.progressShown) {
@@ -526,7 +526,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
     }
 
     private void removeProgressView(View adView) {
-        if(this.progressEnabled && !this.multiMode && adView != null && adView instanceof ViewGroup) {
+        if(this.progressEnabled && !this.subscribeMode && adView != null && adView instanceof ViewGroup) {
             synchronized(this) {
                 if(this.progressShown) {
                     ((ViewGroup)adView).removeView(this.progressView);
@@ -539,26 +539,26 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
 
     @Override
     public String getIconUrl() {
-        return this.multiMode?"":this.ad.icon;
+        return this.subscribeMode?"":this.ad.icon;
     }
 
     @Override
     public String getImageUrl() {
-        return this.multiMode?this.multiAd.imageUrl:this.ad.imageUrl;
+        return this.subscribeMode?this.subscribeAd.imageUrl:this.ad.imageUrl;
     }
 
     @Override
     public String getTitle() {
-        return this.multiMode?this.multiAd.title:this.ad.title;
+        return this.subscribeMode?this.subscribeAd.title:this.ad.title;
     }
 
     @Override
     public String getCallToAction() {
-        return this.multiMode?"Visit":this.context.getResources().getString(ResourceIds.getStringId(this.context, "anative_install", "nativesdk.ad.common"));
+        return this.subscribeMode?"Visit":this.context.getResources().getString(ResourceIds.getStringId(this.context, "anative_install", "nativesdk.ad.common"));
     }
 
     @Override
     public Object getExtra() {
-        return this.multiMode?this.multiAd:this.ad;
+        return this.subscribeMode?this.subscribeAd:this.ad;
     }
 }

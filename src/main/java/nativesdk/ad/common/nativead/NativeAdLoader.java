@@ -8,5 +8,5 @@ public interface NativeAdLoader {
 
     void load();
 
-    void setListener(AdListener2 listener2);
+    void setListener(AdListener2 listener);
 }

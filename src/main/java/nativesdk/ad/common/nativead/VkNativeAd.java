@@ -11,7 +11,7 @@ import java.util.List;
 import nativesdk.ad.common.common.log.Logger;
 
 /**
- * Wraps one com.my.target native ad. The description field holds the slot id, which is parsed as
+ * Wraps one com.my.target native ad. The placementId field holds the slot id, which is parsed as
  * an integer when a load starts.
  */
 public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
@@ -21,7 +21,7 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
     public VkNativeAd(Context context, String id) {
         super();
         this.context = context;
-        this.description = id;
+        this.placementId = id;
     }
 
     private com.my.target.nativeads.NativeAd nativeAd;
@@ -77,14 +77,14 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
             Logger.log("VK not support load for more than 1 ads. Only return 1 ad");
         // Without a listener the whole load is skipped, because no result could be reported.
         if(listener != null) {
-            if(description == null) {
+            if(placementId == null) {
                 listener.onError("No slot_id");
                 return;
             }
             int slotId;
             try {
                 // A non-numeric id is reported as "Wrong slot_id" instead of throwing.
-                slotId = Integer.valueOf(description);
+                slotId = Integer.valueOf(placementId);
             } catch (Exception e) {
                 listener.onError("Wrong slot_id");
                 return;
@@ -109,9 +109,9 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
                 }
 
                 @Override
-                public void onNoAd(String s, com.my.target.nativeads.NativeAd nativeAd) {
+                public void onNoAd(String reason, com.my.target.nativeads.NativeAd nativeAd) {
                     if(listener != null) {
-                        listener.onError(s);
+                        listener.onError(reason);
                     }
                 }
 
@@ -151,12 +151,12 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
     }
 
     @Override
-    public void onImpression(View nativeAdClick) {
-        super.onImpression(nativeAdClick);
+    public void onImpression(View view) {
+        super.onImpression(view);
         if(nativeAd != null) {
             // Hands the view to the SDK after the base class has handled it. Clicks then arrive
             // through onClick above.
-            nativeAd.registerView(nativeAdClick);
+            nativeAd.registerView(view);
         }
 
     }

@@ -15,7 +15,7 @@ import nativesdk.ad.common.common.network.data.NoticeReport;
 import nativesdk.ad.common.common.util.AdTypeResolver;
 import nativesdk.ad.common.common.log.Logger;
 import nativesdk.ad.common.modules.activityad.loader.AppWallAd;
-import nativesdk.ad.common.modules.activityad.loader.NativeAd2;
+import nativesdk.ad.common.modules.activityad.loader.NativeAd;
 import nativesdk.ad.common.modules.activityad.loader.Preloader;
 import nativesdk.ad.common.modules.activityad.loader.RewardPreloaderManager;
 import nativesdk.ad.common.modules.activityad.loader.SmartPreloader;
@@ -94,7 +94,7 @@ public class AdPreloadWrapper {
                 preloader.preload(null, false, true, null, 2);
             }
         } else if (type.equals("native")) {
-            preloader = NativeAd2.getInstance(context, 1, false);
+            preloader = NativeAd.getInstance(context, 1, false);
             if (preloader != null) {
                 preloader.preload(null, false, true, null, 2);
             }

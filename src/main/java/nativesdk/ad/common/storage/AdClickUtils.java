@@ -43,7 +43,7 @@ public class AdClickUtils {
      * Stores the ad's loadedClickUrl and preclickTime on its campaign's rows, or in a new row
      * when the campaign has none.
      */
-    public static void reportPreclick(Context context, AdInfo ad) {
+    public static void savePreclick(Context context, AdInfo ad) {
         SQLiteDatabase db = AdDatabase.getInstance(context).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("loaded_click_url", ad.loadedClickUrl);

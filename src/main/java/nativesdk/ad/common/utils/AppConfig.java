@@ -249,11 +249,11 @@ public class AppConfig {
         needsReload = true;
     }
 
-    private void saveTabFilter(String key) {
-        tabFilter = key;
+    private void saveTabFilter(String filter) {
+        tabFilter = filter;
 
         SharedPreferences preferences = context.getSharedPreferences(SdkPreferences.SDK_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        preferences.edit().putString(SdkPreferences.TAB_FILTER, key).apply();
+        preferences.edit().putString(SdkPreferences.TAB_FILTER, filter).apply();
     }
 
     /**

@@ -56,16 +56,16 @@ public class UrlUtils {
      * Matches by host for any scheme, or by the market scheme for any host.
      */
     public static boolean isGooglePlayUrl(String url) {
-        boolean isDp = false;
+        boolean isPlayUrl = false;
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             String host = uri.getHost();
             if ("play.google.com".equals(host)
                     || "market.android.com".equals(host)
-                    || "market".equals(scheme)) isDp = true;
+                    || "market".equals(scheme)) isPlayUrl = true;
         }
-        return isDp;
+        return isPlayUrl;
     }
 
 	/**

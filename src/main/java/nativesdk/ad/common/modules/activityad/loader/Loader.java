@@ -24,7 +24,7 @@ import nativesdk.ad.common.utils.SdkPreferences;
  * kind's last successful fetch is younger than the config's cache expiry. Results reach the
  * callbacks on the main thread.
  */
-public class Loader implements RewardListener, RewardPreloader {
+public class Loader implements AdRequester, RewardPreloader {
 
     private final Context context;
     private final String kind;

@@ -6,7 +6,7 @@ import android.content.Context;
  * Hands out the native ad loader that NativeAdAdapter requests ads from.
  */
 public class NativeLoaderProvider {
-    public static RewardListener getRewardListener(Context context, int style, boolean videoAllow) {
-        return NativeAd2.getInstance(context, style, videoAllow);
+    public static AdRequester getAdRequester(Context context, int style, boolean videoAllow) {
+        return NativeAd.getInstance(context, style, videoAllow);
     }
 }

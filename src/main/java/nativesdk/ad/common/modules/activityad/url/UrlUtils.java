@@ -7,13 +7,13 @@ import nativesdk.ad.common.utils.UrlDecoder;
 
 public class UrlUtils {
 
-  public static String getSecondParam(String category) {
+  public static String getSecondParam(String extra) {
     String value = "";
-    if(TextUtils.isEmpty(category) || category.indexOf('&') < 0){
+    if(TextUtils.isEmpty(extra) || extra.indexOf('&') < 0){
       return value;
     }
     try {
-      String temp = category.substring(category.indexOf('&') + 1, category.length());
+      String temp = extra.substring(extra.indexOf('&') + 1, extra.length());
       temp = temp.substring(temp.indexOf('=') + 1, temp.length());
       if(TextUtils.isEmpty(temp)){
         return value;
@@ -30,13 +30,13 @@ public class UrlUtils {
     return TextUtils.isEmpty(value) ? "" :UrlDecoder.decode(value);
   }
 
-  public static String getFirstParam(String category) {
+  public static String getFirstParam(String extra) {
     String value = "";
-    if(TextUtils.isEmpty(category)){
+    if(TextUtils.isEmpty(extra)){
       return value;
     }
     try {
-      String temp = category.indexOf('&') < 0 ? category : category.substring(0, category.indexOf('&'));
+      String temp = extra.indexOf('&') < 0 ? extra : extra.substring(0, extra.indexOf('&'));
       value = temp.substring(temp.indexOf('=') + 1, temp.length());
     } catch (Exception e) {
       Logger.error(e);

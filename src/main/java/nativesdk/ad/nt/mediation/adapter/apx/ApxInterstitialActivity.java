@@ -266,7 +266,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
     }
 
     @Override
-    public void onJumpToMarketFail(final int errCode, String url, final int costtime) {
+    public void onJumpToMarketFail(final int errCode, String url, final int clickCount) {
         Logger.e(TAG, "onJumpToMarketFail");
         hideProgress();
 
@@ -296,7 +296,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             jumpTime = System.currentTimeMillis();
             long resolveTimeCost = jumpTime - adShowTime;
             new RequestTask(context, sourceId, adInfo.campaignId, adInfo.countries,
-                    0, errCode, costtime, resolveTimeCost).execute();
+                    0, errCode, clickCount, resolveTimeCost).execute();
             // Cleared so that a later callback for the same jump neither reports nor acts again.
             adInfo = null;
         }
@@ -304,7 +304,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
     }
 
     @Override
-    public void onJumpToMarketSuccess(final String url, final int costtime) {
+    public void onJumpToMarketSuccess(final String url, final int clickCount) {
         Logger.d(TAG, "onJumpToMarketSuccess");
         hideProgress();
 
@@ -323,7 +323,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
 
             long resolveTimeCost = jumpTime - adShowTime;
             new RequestTask(context, sourceId, adInfo.campaignId, adInfo.countries,
-                    0, errCode, costtime, resolveTimeCost).execute();
+                    0, errCode, clickCount, resolveTimeCost).execute();
 
             String finalPkg = (String) UrlUtils.parseQueryParams(url).get("id");
             Logger.d("final pkg: " + finalPkg + ", org pkg: " + adInfo.packageName);
@@ -344,7 +344,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        AdClickUtils.reportPreclick(context, clickedAd);
+                        AdClickUtils.savePreclick(context, clickedAd);
                     }
                 }).start();
 

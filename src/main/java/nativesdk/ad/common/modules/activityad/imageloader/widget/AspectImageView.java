@@ -62,8 +62,8 @@ public class AspectImageView extends ImageView {
             return;
         }
 
-        int ai = d.getIntrinsicWidth();
-        int ah = d.getIntrinsicHeight();
+        int intrinsicWidth = d.getIntrinsicWidth();
+        int intrinsicHeight = d.getIntrinsicHeight();
 
         int specHeightSize = MeasureSpec.getSize(heightMeasureSpec);
         int specWidthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -74,7 +74,7 @@ public class AspectImageView extends ImageView {
         // For example, a 200x100 drawable at height 50 gives width 100. Integer division
         // truncates.
         if ((specHeightMode == MeasureSpec.EXACTLY) && (specWidthMode != MeasureSpec.EXACTLY)) {
-            int scaledWidth = ai * specHeightSize / ah;
+            int scaledWidth = intrinsicWidth * specHeightSize / intrinsicHeight;
             // In this case the scaled size is used even if it exceeds the spec.
             if (shouldDelayPressedState()) {
                 setMeasuredDimension(scaledWidth, specHeightSize);
@@ -82,7 +82,7 @@ public class AspectImageView extends ImageView {
                 setMeasuredDimension(Math.min(scaledWidth, specWidthSize), Math.min(specHeightSize, specHeightSize));
             }
         } else if ((specWidthMode == MeasureSpec.EXACTLY) && (specHeightMode != MeasureSpec.EXACTLY)) {
-            int scaledHeight = ah * specWidthSize / ai;
+            int scaledHeight = intrinsicHeight * specWidthSize / intrinsicWidth;
             if (shouldDelayPressedState()) {
                 setMeasuredDimension(specWidthSize, scaledHeight);
             } else {

@@ -42,8 +42,8 @@ public class BasicLazyLoadImageView extends LazyLoadImageView {
         this.defaultResource = resId;
     }
 
-    public void setIProcessBitmap(BitmapProcessor i) {
-        bitmapProcessor = i;
+    public void setBitmapProcessor(BitmapProcessor processor) {
+        bitmapProcessor = processor;
     }
 
     /**

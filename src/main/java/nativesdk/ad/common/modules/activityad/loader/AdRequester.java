@@ -5,6 +5,6 @@ import nativesdk.ad.common.nativead.AdLoadCallback;
 /**
  * Preloader that can also request ads into a callback, with cache and load-more options.
  */
-public interface RewardListener extends Preloader{
+public interface AdRequester extends Preloader{
     void request(final AdLoadCallback callback, boolean allowCache, final String channelid, boolean allowLoadmore, final int count);
 }
