@@ -42,9 +42,9 @@ class FacebookInterstitialLoaderListener implements InterstitialAdListener {
                 "value", String.valueOf(adLoader.config.getScene()),
                 "returntime", String.valueOf(nowTime-adLoader.loadStartTime),
                 "result", String.valueOf(1));
-        BaseAd facebookInterstitialAd = new FacebookInterstitialAd(adLoader.context);
+        FacebookInterstitialAd facebookInterstitialAd = new FacebookInterstitialAd(adLoader.context);
         facebookInterstitialAd.config = adLoader.config;
-        ((FacebookInterstitialAd)facebookInterstitialAd).interstitial = adLoader.interstitialAd;
+        facebookInterstitialAd.interstitial = adLoader.interstitialAd;
         // If destroy() ran during the load, the ad is marked consumed but is still cached and
         // counted.
         if (adLoader.cancelled) {

@@ -89,12 +89,12 @@ public class InterstitialAdTemplateView extends LinearLayout {
         super.onFinishInflate();
         // The layout must contain all these ids. Without native_ad_cancel, setting its touch
         // listener throws a NullPointerException.
-        mediaContainer = (FrameLayout) findViewById(NativeAdIds.native_ad_media_placeholder);
-        iconContainer = (FrameLayout) findViewById(NativeAdIds.native_ad_icon_placeholder);
-        titleView = (TextView) findViewById(NativeAdIds.native_ad_title);
-        bodyView = (TextView) findViewById(NativeAdIds.native_ad_body);
-        cancelView = (TextView) findViewById(NativeAdIds.native_ad_cancel);
-        installView = (TextView) findViewById(NativeAdIds.native_ad_install);
+        mediaContainer = findViewById(NativeAdIds.native_ad_media_placeholder);
+        iconContainer = findViewById(NativeAdIds.native_ad_icon_placeholder);
+        titleView = findViewById(NativeAdIds.native_ad_title);
+        bodyView = findViewById(NativeAdIds.native_ad_body);
+        cancelView = findViewById(NativeAdIds.native_ad_cancel);
+        installView = findViewById(NativeAdIds.native_ad_install);
         cancelView.setOnTouchListener(cancelTouchListener);
     }
 

@@ -64,7 +64,7 @@ public class CommonWebViewActivity extends Activity implements BackListener {
 	 * only fires when a title was given.
 	 */
 	private void initTitle() {
-		titleBar = (KTitle) findViewById(IdResources.k_title);
+		titleBar = findViewById(IdResources.k_title);
 
 		String titleText = getIntent().getStringExtra("title");
 		if(!TextUtils.isEmpty(titleText)) {
@@ -76,7 +76,7 @@ public class CommonWebViewActivity extends Activity implements BackListener {
 	}
 
 	private void initProgressBar() {
-		progressBar = (KProgressBar) findViewById(IdResources.search_browser_progress);
+		progressBar = findViewById(IdResources.search_browser_progress);
 	}
 
 	/**
@@ -91,12 +91,12 @@ public class CommonWebViewActivity extends Activity implements BackListener {
 	}
 
 	private void initWebView() {
-		frameLayout = (FrameLayout) findViewById(IdResources.search_frame_layout);
-		webView = (WebView) findViewById(IdResources.search_webview);
+		frameLayout = findViewById(IdResources.search_frame_layout);
+		webView = findViewById(IdResources.search_webview);
 		errorPage = findViewById(IdResources.search_webview_error_page);
 		// The error layout may lack a refresh button, so the listener is attached only when one is
 		// found.
-		Button buttonRefresh = (Button) errorPage.findViewById(IdResources.refresh_button);
+		Button buttonRefresh = errorPage.findViewById(IdResources.refresh_button);
 		if (buttonRefresh != null) {
 			buttonRefresh.setOnClickListener(new RefreshClickListener(this));
 		}

@@ -40,11 +40,11 @@ public class PrivacyConsentActivity extends Activity implements View.OnClickList
      */
     private void initViews(){
         initDialog();
-        titleBar = (KTitle) findViewById(IdResources.k_title);
+        titleBar = findViewById(IdResources.k_title);
         titleBar.setTitle(StringIds.theme_delete_data_title);
         titleBar.setonBackListener(this);
-        deleteLayout = (RelativeLayout) findViewById(IdResources.rl_europe_delete);
-        revokeLayout = (RelativeLayout) findViewById(IdResources.rl_europe_revoke);
+        deleteLayout = findViewById(IdResources.rl_europe_delete);
+        revokeLayout = findViewById(IdResources.rl_europe_revoke);
         deleteLayout.setOnClickListener(this);
         revokeLayout.setOnClickListener(this);
     }
@@ -56,11 +56,11 @@ public class PrivacyConsentActivity extends Activity implements View.OnClickList
 
         // The negative-slot button carries the revoke action and the positive-slot button the keep
         // action. onClick tells them apart by identity, not by slot.
-        revokeButton = (Button) dialog.findViewById(IdResources.btn_negative);
+        revokeButton = dialog.findViewById(IdResources.btn_negative);
         revokeButton.setText(StringIds.theme_europe_privacy_revoke_positive);
         revokeButton.setOnClickListener(this);
 
-        keepButton = (Button) dialog.findViewById(IdResources.btn_positive);
+        keepButton = dialog.findViewById(IdResources.btn_positive);
         keepButton.setText(StringIds.theme_europe_privacy_retention_negative);
         keepButton.setOnClickListener(this);
         // Back is consumed while the dialog shows. With outside touches also disabled, the dialog

@@ -62,7 +62,7 @@ public abstract class ThemeDetailBaseActivity extends BaseThemeActivity{
             contentContainer.removeAllViews();
             contentContainer.addView(view);
 
-            FrameLayout frameLayout = (FrameLayout) findViewById(IdResources.keyboard_container);
+            FrameLayout frameLayout = findViewById(IdResources.keyboard_container);
             ImageView imageView = new ImageView(this);
             // themeDetail is assigned inside createThemeDetailView, so this lookup must come after
             // it. getIdentifier returns 0 when no such drawable exists.

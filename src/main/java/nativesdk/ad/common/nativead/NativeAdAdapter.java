@@ -368,7 +368,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
             int resultCode;
             // Status 0 means the final package matches the clicked ad's package and 4 means it
             // does not. It goes in the same RequestTask position as errorCode on the fail path.
-            if(UrlUtils.isValidReferrerUrl(clickUrl) && ((String)UrlUtils.parseQueryParams(clickUrl).get("id")).equals(this.pendingAd.packageName)) {
+            if(UrlUtils.isValidReferrerUrl(clickUrl) && UrlUtils.parseQueryParams(clickUrl).get("id").equals(this.pendingAd.packageName)) {
                 resultCode = 0;
             } else {
                 resultCode = 4;
@@ -378,7 +378,7 @@ public class NativeAdAdapter extends AbstractNativeAd implements MarketJumpListe
             // The last argument is the time from the click to the end of the jump.
             RequestTask requestTask = new RequestTask(this.context, this.placementId, this.pendingAd.campaignId, this.pendingAd.countries, 0, resultCode, clickCount, this.jumpTime - this.clickTime);
             requestTask.execute(new Void[0]);
-            String finalPkg = (String)UrlUtils.parseQueryParams(clickUrl).get("id");
+            String finalPkg = UrlUtils.parseQueryParams(clickUrl).get("id");
             Logger.info("final pkg: " + finalPkg + ", org pkg: " + this.pendingAd.packageName);
             // The final URL is stored only when no preclick URL is held, the final package matches
             // the ad's package, and gpUrl was not used.

@@ -3,7 +3,6 @@ package nativesdk.ad.common.nativead;
 import android.content.Context;
 import android.view.View;
 
-import com.my.target.nativeads.banners.NativePromoBanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,30 +31,29 @@ public class VkNativeAd extends AbstractNativeAd implements NativeAdLoader {
 
     @Override
     public String getBody() {
-        // Each getter returns null until a load has created an ad with a banner. The banner is
-        // always cast to NativePromoBanner.
-        return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getDescription();
+        // Each getter returns null until a load has created an ad with a banner.
+        return nativeAd == null || nativeAd.getBanner() == null ? null : nativeAd.getBanner().getDescription();
     }
 
     @Override
     public String getIconUrl() {
-        return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getIcon().getUrl();
+        return nativeAd == null || nativeAd.getBanner() == null ? null : nativeAd.getBanner().getIcon().getUrl();
     }
 
     @Override
     public String getImageUrl() {
         // Returns the large image URL, while getIconUrl returns the icon URL.
-        return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getImage().getUrl();
+        return nativeAd == null || nativeAd.getBanner() == null ? null : nativeAd.getBanner().getImage().getUrl();
     }
 
     @Override
     public String getTitle() {
-        return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getTitle();
+        return nativeAd == null || nativeAd.getBanner() == null ? null : nativeAd.getBanner().getTitle();
     }
 
     @Override
     public String getCallToAction() {
-        return nativeAd == null || nativeAd.getBanner() == null ? null : ((NativePromoBanner) nativeAd.getBanner()).getCtaText();
+        return nativeAd == null || nativeAd.getBanner() == null ? null : nativeAd.getBanner().getCtaText();
     }
 
     @Override

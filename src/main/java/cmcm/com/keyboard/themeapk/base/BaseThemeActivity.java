@@ -28,7 +28,7 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_main);
-        contentContainer = (ViewGroup) findViewById(IdResources.content_container);
+        contentContainer = findViewById(IdResources.content_container);
         themeReady = ThemeConfig.isThemeReady();
         showAgreement = !ThemeConfig.isAgreed();
         loadContent();

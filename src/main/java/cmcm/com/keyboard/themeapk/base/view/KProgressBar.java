@@ -19,7 +19,7 @@ public class KProgressBar extends FrameLayout {
     public KProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(LayoutResources.kprogress_bar, this, true);
-        bar = (ProgressBar) findViewById(R.id.kprogress);
+        bar = findViewById(R.id.kprogress);
     }
 
     /** A url shows the bar running; null hides and stops it. */

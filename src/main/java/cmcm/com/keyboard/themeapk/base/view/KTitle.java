@@ -22,7 +22,7 @@ public class KTitle extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(LayoutResources.k_title, this, true);
         backView = findViewById(R.id.k_title_back);
-        titleView = (TextView) findViewById(R.id.k_title_text);
+        titleView = findViewById(R.id.k_title_text);
     }
 
     public void setTitle(String title) {

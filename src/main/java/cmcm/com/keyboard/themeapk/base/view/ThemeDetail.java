@@ -27,7 +27,7 @@ public class ThemeDetail extends LinearLayout {
      * The button applies the theme when the keyboard is installed, else offers to install it.
      */
     public void setLauncherStatus(LauncherStatus status) {
-        Button button = (Button) findViewById(IdResources.theme_button);
+        Button button = findViewById(IdResources.theme_button);
         button.setText(status == LauncherStatus.Installed ? R.string.theme_apply : R.string.theme_install);
     }
 

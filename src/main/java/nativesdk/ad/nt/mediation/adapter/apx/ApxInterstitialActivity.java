@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -167,12 +165,12 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             ((TextView) findViewById(R.id.title)).setText(subscribeInfo.title);
             ((TextView) findViewById(R.id.description)).setText(subscribeInfo.description);
 
-            BasicLazyLoadImageView imageView = (BasicLazyLoadImageView) findViewById(R.id.image);
+            BasicLazyLoadImageView imageView = findViewById(R.id.image);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getHeightByRatio(context, 0.5225f));
             imageView.setLayoutParams(params);
             imageView.loadImage(subscribeInfo.imageUrl);
 
-            ((Button) findViewById(R.id.cta)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.cta).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     broadcastAction("anative.action.interstitial_clicked");
                     AdTypeResolver.handleSubscribe(context, subscribeInfo, sourceId);
@@ -180,7 +178,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
                 }
             });
 
-            ((ImageView) findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) { closeInterstitial(); }
             });
 
@@ -194,12 +192,12 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             ((TextView) findViewById(R.id.title)).setText(info.title);
             ((TextView) findViewById(R.id.description)).setText(info.description);
 
-            BasicLazyLoadImageView imageView = (BasicLazyLoadImageView) findViewById(R.id.image);
+            BasicLazyLoadImageView imageView = findViewById(R.id.image);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getHeightByRatio(context, 0.5225f));
             imageView.setLayoutParams(params);
             imageView.loadImage(info.imageUrl);
 
-            ((Button) findViewById(R.id.cta)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.cta).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // A visible progress bar means a jump is already running, so repeated taps are
                     // ignored.
@@ -209,13 +207,13 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
                 }
             });
 
-            ((ImageView) findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) { closeInterstitial(); }
             });
 
             // This is assigned only in the install layout. The subscribe layout leaves it null,
             // which the show and hide helpers allow for.
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
+            progressBar = findViewById(R.id.progressbar);
 
         }
 
@@ -314,7 +312,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             int errCode;
             // 0 when the final URL's id equals the ad's package, otherwise 4.
             if (UrlUtils.isValidReferrerUrl(url)
-                    && ((String) UrlUtils.parseQueryParams(url).get("id")).equals(adInfo.packageName)) {
+                    && UrlUtils.parseQueryParams(url).get("id").equals(adInfo.packageName)) {
                 errCode = 0;
             } else {
                 errCode = 4;
@@ -325,7 +323,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             new RequestTask(context, sourceId, adInfo.campaignId, adInfo.countries,
                     0, errCode, clickCount, resolveTimeCost).execute();
 
-            String finalPkg = (String) UrlUtils.parseQueryParams(url).get("id");
+            String finalPkg = UrlUtils.parseQueryParams(url).get("id");
             Logger.d("final pkg: " + finalPkg + ", org pkg: " + adInfo.packageName);
             // The resolved URL is cached only when no fresh preclick URL was used, the final
             // package matches, and the jump did not go through gpUrl.

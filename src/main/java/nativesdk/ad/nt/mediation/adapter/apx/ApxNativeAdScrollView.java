@@ -86,7 +86,7 @@ public class ApxNativeAdScrollView extends FrameLayout implements ViewPager.OnPa
         currentView = pageViews.get(position);
         if (!TextUtils.isEmpty(ads.get(position).videoUrl) && currentView != null) {
             // Each page's NativeVideoView must carry its page position as its view id.
-            NativeVideoView video = (NativeVideoView) currentView.findViewById(position);
+            NativeVideoView video = currentView.findViewById(position);
             if (video != null) {
                 video.setAutoResume(true);
                 // A position of -1 means the video has not started yet, so it starts. Otherwise it
@@ -103,7 +103,7 @@ public class ApxNativeAdScrollView extends FrameLayout implements ViewPager.OnPa
         if (previousView == null) { return; }
         // Pausing the previous page and turning off its auto-resume keeps playback to the selected
         // page only.
-        NativeVideoView video = (NativeVideoView) previousView.findViewById(indexOfView(previousView));
+        NativeVideoView video = previousView.findViewById(indexOfView(previousView));
         if (video != null) {
             video.setAutoResume(false);
             video.pause();
