@@ -13,8 +13,7 @@ public class AdCache {
 
     public static synchronized BaseAd obtainAd() {
         cache.pause();
-        BaseAd ad = cache.poll();
-        return ad;
+        return cache.poll();
     }
 
     /**

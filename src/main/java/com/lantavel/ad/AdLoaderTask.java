@@ -141,20 +141,15 @@ class AdLoaderTask implements Runnable {
             // counted.
             if (config != null && !TextUtils.isEmpty(config.placementId)) {
                 if ("admob_interstitial".equals(adType)) {
-                    AdmobInterstitialAdapter interstitialAdapter = new AdmobInterstitialAdapter(context, config);
-                    adLoader = interstitialAdapter;
+                    adLoader = new AdmobInterstitialAdapter(context, config);
                 } else if ("fb_interstitial".equals(adType)) {
-                    FacebookInterstitialLoader fbInterstitialAd = new FacebookInterstitialLoader(context, config);
-                    adLoader = fbInterstitialAd;
+                    adLoader = new FacebookInterstitialLoader(context, config);
                 } else if ("fb_native_h".equals(adType)) {
-                    FacebookNativeAd fbNativeAd = new FacebookNativeAd(context, config);
-                    adLoader = fbNativeAd;
+                    adLoader = new FacebookNativeAd(context, config);
                 } else if ("avazu_native_advanced".equals(adType)) {
-                    AdLoaderHolder loaderHolder = new AdLoaderHolder(context, config);
-                    adLoader = loaderHolder;
+                    adLoader = new AdLoaderHolder(context, config);
                 } else if ("mnt_interstitial".equals(adType)) {
-                    MntInterstitialLoader loader = new MntInterstitialLoader(context, config);
-                    adLoader = loader;
+                    adLoader = new MntInterstitialLoader(context, config);
                 }
             }
 

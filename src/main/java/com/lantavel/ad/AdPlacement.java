@@ -10,8 +10,7 @@ public class AdPlacement {
     int priority=Integer.MIN_VALUE;
 
     private String describe(){
-        String s="placementId:"+placementId+",scence:"+scene+",type:"+adType+"-----";
-        return s;
+        return "placementId:"+placementId+",scence:"+scene+",type:"+adType+"-----";
     }
 
     public int getScene(){

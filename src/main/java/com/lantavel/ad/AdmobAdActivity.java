@@ -24,7 +24,7 @@ public class AdmobAdActivity extends AdActivity {
     // Listens for system dialogs closing (e.g. home or recent-apps key).
     private void registerCloseReceiver(Context context) {
         closeReceiver = new CloseDialogReceiver(this);
-        IntentFilter systemDialogsFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter systemDialogsFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.registerReceiver(closeReceiver, systemDialogsFilter);
     }
 

@@ -193,16 +193,12 @@ public class MultiNativeAdView extends BaseAd{
         adView.bindNativeAd(new AdViewProvider() {
             @Override
             public ImageView getIconView() {
-                BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-
-                return iconView;
+                return new BasicLazyLoadImageView(context);
             }
 
             @Override
             public View getMediaView() {
-                MediaView mediaView = new MediaView(context);
-
-                return mediaView;
+                return new MediaView(context);
             }
         });
 
@@ -241,15 +237,12 @@ public class MultiNativeAdView extends BaseAd{
         realAdView.bindNativeAd(new AdViewProvider() {
             @Override
             public ImageView getIconView() {
-                BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-                return iconView;
+                return new BasicLazyLoadImageView(context);
             }
 
             @Override
             public View getMediaView() {
-                BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
-
-                return imageView;
+                return new BasicLazyLoadImageView(context);
             }
         });
 
@@ -296,15 +289,12 @@ public class MultiNativeAdView extends BaseAd{
         realAdView.bindNativeAd(new AdViewProvider() {
             @Override
             public ImageView getIconView() {
-                BasicLazyLoadImageView iconView=new BasicLazyLoadImageView(context);
-                return iconView;
+                return new BasicLazyLoadImageView(context);
             }
 
             @Override
             public View getMediaView() {
-                BasicLazyLoadImageView imageView = new BasicLazyLoadImageView(context);
-
-                return imageView;
+                return new BasicLazyLoadImageView(context);
             }
         });
 

@@ -78,12 +78,10 @@ public abstract class ThemeDetailBaseActivity extends BaseThemeActivity{
         themeDetail = (ThemeDetail) LayoutInflater.from(this).inflate(LayoutResources.theme_detail, null);
         themeDetail.setOnThemeClickListener(this);
 
-        LauncherStatus launcherStatus = getLauncherStatus();
-        themeDetail.setLauncherStatus(launcherStatus);
+        themeDetail.setLauncherStatus(getLauncherStatus());
 
         WindowManager wm = (WindowManager) themeDetail.getContext().getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        themeDetail.setMinimumHeight(height);
+        themeDetail.setMinimumHeight(wm.getDefaultDisplay().getHeight());
         return themeDetail;
     }
 
@@ -108,8 +106,7 @@ public abstract class ThemeDetailBaseActivity extends BaseThemeActivity{
      */
     private void registerCloseReceiver(Context context) {
         closeDialogReceiver = new CloseDialogReceiver(this);
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.registerReceiver(closeDialogReceiver, intentFilter);
+        context.registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     private void unregisterCloseReceiver(Context context) {

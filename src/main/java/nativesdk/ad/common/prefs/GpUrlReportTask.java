@@ -22,8 +22,7 @@ class GpUrlReportTask extends BaseAsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		boolean result = AdNetworkClient.reportGpUrl(urlInfo.report, url);
-		return result;
+		return AdNetworkClient.reportGpUrl(urlInfo.report, url);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class JsonPreferences {
 		if (TextUtils.isEmpty(prefName)) {
 			prefName = context.getPackageName();
 		}
-		// 0 is Context.MODE_PRIVATE.
-		mode = 0;
+		mode = Context.MODE_PRIVATE;
 		sharedPreferences = context.getSharedPreferences(prefName, mode);
 		return this;
 	}

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -153,7 +154,7 @@ public class AdPreloadWrapper {
         Logger.info("AdPreloadWrapper: ", "networktype: " + networkType  + ", interval: " + interval);
         // Example: wifiInterval 3600000 ms and a last load 1800000 ms ago give interval 1800000,
         // so there is no preload yet.
-        if ((networkType == 1 && wifiEnabled && interval >= wifiInterval) ||
+        if ((networkType == ConnectivityManager.TYPE_WIFI && wifiEnabled && interval >= wifiInterval) ||
                 (networkType == 0 && mobileEnabled && interval >= mobileInterval)) {
             handlePreloadBackgroundInternal(type);
         }
@@ -232,7 +233,7 @@ public class AdPreloadWrapper {
                     .getSystemService(Context.ALARM_SERVICE);
             // The first trigger is now, so a refresh fires at once. After that it fires every
             // alarmInterval of elapsed time, waking the device.
-            mgr.setRepeating(android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP,
+            mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime(), alarmInterval, pendingIntent);
         } catch (Throwable e) {
             e.printStackTrace();

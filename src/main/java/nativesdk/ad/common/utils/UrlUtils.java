@@ -119,11 +119,11 @@ public class UrlUtils {
     public static void openInPlayStore(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-        intent.addFlags(0x00800000); // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // Needed when context is not an Activity, because starting an activity from another kind
         // of context otherwise fails.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(0x00010000); // FLAG_ACTIVITY_NO_ANIMATION
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);

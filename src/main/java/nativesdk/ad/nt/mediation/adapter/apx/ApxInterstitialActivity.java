@@ -166,7 +166,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             ((TextView) findViewById(R.id.description)).setText(subscribeInfo.description);
 
             BasicLazyLoadImageView imageView = findViewById(R.id.image);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getHeightByRatio(context, 0.5225f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NetworkUtils.getHeightByRatio(context, 0.5225f));
             imageView.setLayoutParams(params);
             imageView.loadImage(subscribeInfo.imageUrl);
 
@@ -193,7 +193,7 @@ public class ApxInterstitialActivity extends Activity implements MarketJumpListe
             ((TextView) findViewById(R.id.description)).setText(info.description);
 
             BasicLazyLoadImageView imageView = findViewById(R.id.image);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtils.getHeightByRatio(context, 0.5225f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NetworkUtils.getHeightByRatio(context, 0.5225f));
             imageView.setLayoutParams(params);
             imageView.loadImage(info.imageUrl);
 

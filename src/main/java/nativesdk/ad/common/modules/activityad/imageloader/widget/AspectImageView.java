@@ -36,7 +36,7 @@ public class AspectImageView extends ImageView {
         ViewParent vp = getParent();
         while (vp != null && vp instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) vp;
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return true;
             }
             if (vg.shouldDelayChildPressedState()) {
