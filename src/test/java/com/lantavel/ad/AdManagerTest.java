@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * AdManager.load as the theme screen calls it, with the stand-in ad networks (J9, J10, J11, J13).
+ * AdManager.load as the theme screen calls it, with the stand-in ad networks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -161,7 +161,7 @@ public class AdManagerTest {
         MediaView media = (MediaView) ((FrameLayout) card.findViewById(NativeAdIds.native_ad_media_placeholder)).getChildAt(0);
         assertNotNull(((ImageView) media.getChildAt(0)).getDrawable());
 
-        // J13: request, return, impression and the load result reach the analytics stand-in.
+        // Request, return, impression and the load result reach the analytics stand-in.
         assertTrue(statSent("cminputbeautify_adsdk", "extra=class=1&value=1001&action=1"));
         assertTrue(statSent("cminputbeautify_adsdk_returnad", "extra=class=1&value=1001&returntime="));
         assertTrue(statSent("cminputbeautify_adsdk", "extra=class=1&value=1001&action=2"));

@@ -32,7 +32,7 @@ import nativesdk.ad.common.nativead.SdkNativeAdsTest.Recorder;
 import nativesdk.ad.nt.mediation.adapter.apx.NativeVideoView;
 import nativesdk.ad.nt.UnitNativeAd;
 
-/** J12 and J15: a native advanced placement loaded as the app loads it, through the SDK's unit ad. */
+/** A native advanced placement loaded as the app loads it, through the SDK's unit ad. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdvancedTest {
     private static final String UNITS = "[{\"unitId\":\"unit_apx\",\"source\":\"apx\",\"adType\":\"native\",\"style\":1},"

@@ -44,7 +44,7 @@ import nativesdk.ad.common.preload.AdvertisingIdTask;
 import nativesdk.ad.common.utils.ResourceIds;
 import nativesdk.ad.common.utils.SdkPreferences;
 
-/** J24 images, J26 advertising id and analytics, J27 ResourceIds. */
+/** Images, advertising id and analytics, and ResourceIds. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesAndAdIdTest {
     private final Context context = RuntimeEnvironment.getApplication();

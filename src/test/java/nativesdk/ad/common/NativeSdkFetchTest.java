@@ -29,7 +29,7 @@ import nativesdk.ad.common.storage.SubscribeAdInfo;
 import nativesdk.ad.common.utils.AppConfig;
 import nativesdk.ad.common.utils.SdkPreferences;
 
-/** J14 SDK init, J23 loaders fetching through the registry into AdDatabase. */
+/** SDK init, and loaders fetching through the registry into AdDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeSdkFetchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import nativesdk.ad.common.storage.AdClickUtils;
 import nativesdk.ad.common.storage.AdInfo;
 import nativesdk.ad.common.utils.SdkPreferences;
 
-/** J22 failed reports kept and counted, J23 preclick per campaign. */
+/** Failed reports kept and counted, and the preclick per campaign. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredReportsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * App start and consent gate, keep-alive, the ad-activity redirect (issue 3).
+ * App start and consent gate, keep-alive, the ad-activity redirect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockApplicationTest {

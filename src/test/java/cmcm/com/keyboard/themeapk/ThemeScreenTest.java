@@ -53,8 +53,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
 /**
- * The theme screen from the launcher: preview, agreement panel with ad, back and quit dialog
- * (issue 4). The ad loads read the app's assets/ad.json and are answered by the ad stand-ins.
+ * The theme screen from the launcher: preview, agreement panel with ad, back and quit dialog.
+ * The ad loads read the app's assets/ad.json and are answered by the ad stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreenTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import adserver.AdServer;
 import nativesdk.ad.common.SdkTestSupport;
 
-/** J17 market jump: MarketJumper with AdJumpHandler, redirects served by the ad server stand-in. */
+/** Market jump: MarketJumper with AdJumpHandler, redirects served by the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJumpTest {
     private static final String PLAY = "https://play.google.com/store/apps/details?id=pkg.a";

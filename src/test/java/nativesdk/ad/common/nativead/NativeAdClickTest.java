@@ -30,7 +30,7 @@ import nativesdk.ad.common.storage.AdClickUtils;
 import nativesdk.ad.common.storage.AdInfo;
 import nativesdk.ad.common.utils.AppConfig;
 
-/** J16 apx native ad: impression and click paths of NativeAdAdapter. */
+/** Apx native ad: impression and click paths of NativeAdAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdClickTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import nativesdk.ad.common.storage.AdDatabase;
 import nativesdk.ad.common.utils.AppConfig;
 import nativesdk.ad.common.utils.SdkPreferences;
 
-/** J19 the Facebook and VK wrappers, J20 the app config. */
+/** The Facebook and VK wrappers, and the app config. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkNativeAdsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import nativesdk.ad.common.prefs.GpUrlPreferenceManager;
 import nativesdk.ad.common.prefs.NoticeCache;
 import nativesdk.ad.common.utils.SdkPreferences;
 
-/** J21 the background service's actions, J22 resending stored reports. */
+/** The background service's actions, and resending stored reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPreloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

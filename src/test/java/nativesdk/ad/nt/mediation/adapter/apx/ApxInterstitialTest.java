@@ -27,7 +27,7 @@ import nativesdk.ad.common.storage.AdInfo;
 import nativesdk.ad.common.storage.SubscribeAdInfo;
 import nativesdk.ad.nt.R;
 
-/** J18 the apx interstitial screen with an install ad, a subscribe ad or no ad. */
+/** The apx interstitial screen with an install ad, a subscribe ad or no ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ApxInterstitialTest {
     private final Application app = RuntimeEnvironment.getApplication();

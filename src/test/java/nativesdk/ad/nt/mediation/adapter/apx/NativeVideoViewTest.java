@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import nativesdk.ad.common.modules.activityad.imageloader.widget.BasicLazyLoadImageView;
 import nativesdk.ad.common.storage.AdInfo;
 
-/** J25: NativeVideoView picks video, image or nothing and drives playback only in video mode. */
+/** NativeVideoView picks video, image or nothing and drives playback only in video mode. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeVideoViewTest {
     private final Context context = RuntimeEnvironment.getApplication();
